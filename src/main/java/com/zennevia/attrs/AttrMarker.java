@@ -1,0 +1,3 @@
+package com.zennevia.attrs;
+
+public final class AttrMarker {}

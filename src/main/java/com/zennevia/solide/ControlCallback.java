@@ -1,0 +1,7 @@
+package com.zennevia.solide;
+
+public interface ControlCallback {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,20 @@
+package com.zennevia.solide;
+
+import com.zennevia.solide.ble.ProfileCallback;
+
+final class ScanDoneCallback implements ProfileCallback {
+    final ScanStartThread activity;
+
+    ScanDoneCallback(ScanStartThread owner) {
+        this.activity = owner;
+    }
+
+    @Override
+    public final void onDone() {
+        if (this.activity.connection.activity.waitDialog != null) {
+            this.activity.connection.activity.waitDialog.dismiss();
+        }
+        this.activity.connection.activity.setResult(-1);
+        this.activity.connection.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zennevia.solide;
+
+final class StopScanRunnable implements Runnable {
+    final DevicesListActivity activity;
+
+    StopScanRunnable(DevicesListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (this.activity.bleService != null) {
+            this.activity.bleService.scanDevices(false);
+            if (this.activity.scanProgress != null) {
+                this.activity.scanProgress.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.zennevia.solide;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.zennevia.craig.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.achartengine.a.b;
+import org.achartengine.b.a;
+
+public class TestChartActivity extends Activity {
+
+	org.achartengine.b_2 chartView;
+
+	private static org.achartengine.b.d buildDataSet(String[] titles,
+			List<double[]> values) {
+		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		int length = titles.length;
+		for (int i = 0; i < length; i++) {
+			a series = new a(titles[i]);
+			double[] v = values.get(i);
+			int seriesLength = v.length;
+			for (int k = 0; k < seriesLength; k++) {
+				series.a(v[k]);
+			}
+			dataset.a(series.a());
+		}
+		return dataset;
+	}
+
+	private static org.achartengine.c.d buildRenderer(int[] colors) {
+		org.achartengine.c.d renderer = new org.achartengine.c.d();
+		renderer.O();
+		
+		renderer.c();
+		renderer.b(15f);
+		renderer.z();
+
+		int length = colors.length;
+		for (int i = 0; i < length; i++) {
+			org.achartengine.c.f r = new org.achartengine.c.f();
+			r.a(colors[i]);
+			renderer.a(r);
+		}
+		return renderer;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.test);
+
+		String[] titles = new String[] { "2008" };
+		List values = new ArrayList<double[]>();
+		values.add(new double[] { 14230, 12300, 14240, 15244, 15900, 19200,
+				22030, 21200, 19500, 15500, 12600, 14000,14230, 12300, 14240,
+				15244, 15900, 19200, 22030, 21200, 19500, 15500, 12600, 14000
+
+		});
+
+		int[] colors = new int[] { Color.GREEN };
+		org.achartengine.c.d renderer = buildRenderer(colors);
+		renderer.f();
+		renderer.h();
+		renderer.d(Color.RED);
+		renderer.c(Color.RED);
+		renderer.o(Color.WHITE);
+		renderer.aj();
+		renderer.ak();
+		renderer.ac();
+		renderer.p();
+		renderer.t();
+		renderer.l();
+		renderer.an();
+		renderer.ar();
+		renderer.ap();
+		int[] margins = new int[] { 0, 60, 85, 10 };
+		renderer.a(margins);
+		renderer.K();
+		renderer.a("Monthly sales in the last 2 years");
+		renderer.b("Month");
+		renderer.c("Units sold");
+		renderer.P();
+		renderer.a(24.5);
+		renderer.Q();
+		renderer.b(24000.0);
+		renderer.c(Color.GRAY);
+		renderer.d(Color.LTGRAY);
+		renderer.m(24);
+		renderer.n(3);
+		
+		renderer.a(Paint.Align.LEFT);
+		renderer.b(Paint.Align.LEFT);
+		renderer.a(true);
+		renderer.I();
+		renderer.aa();
+		
+		b chart = new b(
+				buildDataSet(titles, values), renderer, org.achartengine.a.c.STACKED);
+		chartView=new org.achartengine.b_2(this, chart);
+		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.ll2);
+		chartLayout.addView(chartView);
+		chartView.setOnClickListener(new TestChartClickListener(this));
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.zennevia.solide;
+
+import android.view.View;
+
+final class TestChartClickListener implements View.OnClickListener {
+    final TestChartActivity activity;
+
+    TestChartClickListener(TestChartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        org.achartengine.b.c clickedPoint = this.activity.chartView.a();
+        if (clickedPoint != null) {
+            new StringBuilder(String.valueOf(clickedPoint.e())).append("<-->").append(clickedPoint.f()).append("Chart element in series index ").append(clickedPoint.a()).append(" data point index ").append(clickedPoint.b()).append(" was clicked closest point value X=").append(clickedPoint.c()).append(", Y=").append(clickedPoint.d()).toString();
+        }
+    }
+}

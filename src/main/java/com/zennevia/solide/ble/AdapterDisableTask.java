@@ -1,0 +1,14 @@
+package com.zennevia.solide.ble;
+
+final class AdapterDisableTask implements Runnable {
+	final BleController controller;
+
+	AdapterDisableTask(BleController paramBleController) {
+		this.controller = paramBleController;
+	}
+
+	@Override
+	public final void run() {
+		if((this.controller.bluetoothAdapter!=null) && (this.controller.bluetoothAdapter.isEnabled())) this.controller.bluetoothAdapter.disable();
+	}
+}

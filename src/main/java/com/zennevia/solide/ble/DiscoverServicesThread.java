@@ -1,0 +1,12 @@
+package com.zennevia.solide.ble;
+
+final class DiscoverServicesThread extends Thread {
+	final GattCallbackHandler callback;
+	DiscoverServicesThread(GattCallbackHandler paramGattCallbackHandler) {
+		this.callback = paramGattCallbackHandler;
+	}
+	@Override
+	public final void run() {
+		if(this.callback.controller.gatt != null) this.callback.controller.gatt.discoverServices();
+	}
+}

@@ -1,0 +1,114 @@
+package com.zennevia.solide.ble;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
+
+import com.zennevia.solide.util.ValueUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
+
+final class GattCallbackHandler extends BluetoothGattCallback {
+	final BleController controller;
+	GattCallbackHandler(BleController paramBleController){
+		this.controller = paramBleController;
+	}
+	@Override
+	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic localBluetoothGattCharacteristic) {
+		String str = "onCharacteristicChanged------------>" + localBluetoothGattCharacteristic.getUuid();
+		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicChanged --->" + localBluetoothGattCharacteristic.getUuid());
+		byte[] arrayOfByte = localBluetoothGattCharacteristic.getValue();
+		if ((localBluetoothGattCharacteristic.getUuid().equals(BleController.COMMAND_UUID))) {
+			this.controller.handleCommandData(arrayOfByte);
+		} else if ((localBluetoothGattCharacteristic.getUuid().equals(BleController.DATA_UUID))) {
+			if (this.controller.dataBuffer == null) this.controller.dataBuffer = new ArrayList(20 + this.controller.expectedLength);
+			if (arrayOfByte != null) {
+				int j = arrayOfByte.length;
+				// the first byte of each data packet is skipped
+				for (int i=1;i<j;i++) this.controller.dataBuffer.add(Byte.valueOf(arrayOfByte[i]));
+			}
+		}
+	}
+	@Override
+	public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+		String str = "onCharacteristicRead-------------->" + status;
+		if (status == BluetoothGatt.GATT_SUCCESS){
+				if ((characteristic.getUuid().equals(BleController.BATTERY_LEVEL_UUID))) {
+					this.controller.handleBatteryData(characteristic.getValue());
+				}
+			 BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicRead ");
+			 this.controller.pendingTask = null;
+		   this.controller.pendingTask = new ReadCharacteristicThread(this);
+		   this.controller.handler.postDelayed(this.controller.pendingTask, 500L);
+		}else{
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicRead error "+status);
+			str = "onCharacteristicRead  read battery error : " + status;
+			BleController.handleError(this.controller, status);
+		}
+	}
+	@Override
+	public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+		String str = "onCharacteristicWrite-------------->" + status;
+	}
+	@Override
+	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+		String str = status + "<----onConnectionStateChange------>" + newState;
+		str = "onConnectionStateChange added log--->" + (this.controller.gatt == null);
+		if(newState == BluetoothProfile.STATE_CONNECTED){
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange:" + newState+"----status == "+status);
+			BluetoothGatt connectedGatt = this.controller.gatt;
+			this.controller.onDeviceConnected(this.controller.device);
+			this.controller.pendingTask = null;
+			this.controller.pendingTask = new DiscoverServicesThread(this);
+			this.controller.handler.postDelayed(this.controller.pendingTask, 800L);
+		}else{
+			if (!this.controller.disconnecting) {
+				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange connect error :" + newState+"----status == "+status);
+				str = "onConnectionStateChange  connect error : " + newState;
+				BleController.handleError(this.controller, newState);
+			}
+		}
+	}
+	@Override
+	public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+		String str = "onDescriptorRead-------------->" + status;
+	}
+	@Override
+	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+		UUID localUUID = descriptor.getCharacteristic().getUuid();
+		if(status == BluetoothGatt.GATT_SUCCESS){
+			this.controller.pendingTask = null;
+			this.controller.pendingTask = new IndicationEnableThread(this,localUUID);
+			this.controller.handler.postDelayed(this.controller.pendingTask, 500L);
+		}else{
+			String str = "onDescriptorWrite  enable error : " + status;
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": on onDescriptorWrite  Error "+status);
+			BleController.handleError(this.controller, status);
+		}
+	}
+	@Override
+	public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+		String str = "onReadRemoteRssi-------------->" + status;
+	}
+	@Override
+	public final void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+		String str = "onReliableWriteCompleted-------------->" + status;
+	}
+	@Override
+	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
+		String str = "onServicesDiscovered-------------->" + status;
+		if(status == BluetoothGatt.GATT_SUCCESS){
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered ");
+			this.controller.gattService = gatt.getService(BleController.SERVICE_UUID);
+			BleController.prepareIndication(this.controller);
+		}else{
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered error "+status);
+			str = "onServicesDiscovered  connect error : " + status;
+			BleController.handleError(this.controller, status);
+		}
+	}
+}

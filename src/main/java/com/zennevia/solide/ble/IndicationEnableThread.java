@@ -1,0 +1,29 @@
+package com.zennevia.solide.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.zennevia.solide.util.ValueUtils;
+
+import java.util.Date;
+import java.util.UUID;
+
+final class IndicationEnableThread extends Thread{
+	final GattCallbackHandler callback;
+	private final UUID uuid;
+	IndicationEnableThread(GattCallbackHandler paramGattCallbackHandler,UUID paramUUID){
+		this.callback = paramGattCallbackHandler;
+		this.uuid=paramUUID;
+	}
+	@Override
+	public final void run(){
+		if(this.uuid.equals(BleController.COMMAND_UUID)){
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE1 open success ");
+			BluetoothGattCharacteristic localBluetoothGattCharacteristic = this.callback.controller.gattService.getCharacteristic(BleController.DATA_UUID);
+			BleController.enableIndication(this.callback.controller, localBluetoothGattCharacteristic);
+		}else if(this.uuid.equals(BleController.DATA_UUID)){
+			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE2 open success ");
+			if(this.callback.controller.notifier != null) this.callback.controller.notifier.notifyReady();
+			this.callback.controller.writeCharacteristic(BleController.COMMAND_UUID, new byte[]{2,1,0});
+		}
+	}
+}

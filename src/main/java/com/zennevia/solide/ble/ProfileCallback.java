@@ -1,0 +1,5 @@
+package com.zennevia.solide.ble;
+
+public interface ProfileCallback {
+	void onDone();
+}

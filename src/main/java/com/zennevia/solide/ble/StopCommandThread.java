@@ -1,0 +1,12 @@
+package com.zennevia.solide.ble;
+
+final class StopCommandThread extends Thread{
+	final SamsungBleController controller;
+	StopCommandThread(SamsungBleController paramNewSamsungBleController){
+		this.controller = paramNewSamsungBleController;
+	}
+	@Override
+	public final void run(){
+		this.controller.writeCharacteristic(BaseBleController.COMMAND_UUID, new byte[]{6,1,0});
+	}
+}
