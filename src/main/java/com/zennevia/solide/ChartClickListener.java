@@ -16,7 +16,7 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		final org.achartengine.b.c currentSeriesAndPoint = activity.chartView
+		final org.achartengine.model.SeriesSelection currentSeriesAndPoint = activity.chartView
 				.a();
 		if (currentSeriesAndPoint != null) {
 			TabMainActivity.selectedDate = null;
@@ -26,13 +26,13 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 
 			final String pIndexInfo = "pIndex---------------->" + pIndex;
 
-			if (activity.periodType == 2) {
+			if (activity.periodMode == 2) {
 				final Calendar c = Calendar.getInstance();
 				c.setTime(activity.weekDate);
 				c.add(Calendar.DATE, -(6 - pIndex));
 				TabMainActivity.selectedDate = ValueUtils.formatDayMonthYear(c
 						.getTime());
-			} else if (activity.periodType == 3) {
+			} else if (activity.periodMode == 3) {
 				final Calendar c = Calendar.getInstance();
 				c.setTime(activity.monthDate);
 				c.set(Calendar.DAY_OF_MONTH, pIndex + 1);
@@ -52,10 +52,10 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 				TabMainActivity.selectedValue = activity.decimalFormat
 						.format(tempValue);
 			}
-			if (activity.dataType == 0) {
+			if (activity.selectedType == 0) {
 				TabMainActivity.selectedUnit = "steps";
-			} else if (activity.dataType == 1) {
-				final String uValues = activity.prefs.getConfig("measure");
+			} else if (activity.selectedType == 1) {
+				final String uValues = activity.configDao.getConfig("measure");
 				if (uValues!=null &&uValues.equals("Metric")) {
 					TabMainActivity.selectedUnit = "km";
 				} else {
@@ -72,7 +72,7 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 						TabMainActivity.selectedValue = StatisticsActivity.formatDistance(tempValue,1);
 					}
 				}
-			} else if (activity.dataType == 2) {
+			} else if (activity.selectedType == 2) {
 				TabMainActivity.selectedUnit = "kcal";
 			}
 			String tempString = currentSeriesAndPoint.e()+"<-->"+currentSeriesAndPoint.f()+"Chart element in series index " + currentSeriesAndPoint.a()

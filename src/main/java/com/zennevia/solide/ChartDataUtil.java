@@ -10,7 +10,7 @@ import com.zennevia.solide.util.ValueUtils;
 
 public final class ChartDataUtil {
     private static double sumRecords(HalfHourDao HalfHourDao, String beginDate, String endDate, int dataType) {
-        ArrayList<TimeValue> results = HalfHourDao.queryRange(beginDate, endDate, dataType);
+        ArrayList<TimeValue> results = HalfHourDao.getValuesInRange(beginDate, endDate, dataType);
         if (results == null) {
             return 0.0;
         }
@@ -19,7 +19,7 @@ public final class ChartDataUtil {
         for (int index = 0; index < size; index++) {
             TimeValue tv = (TimeValue) results.get(index);
             if (tv != null) {
-                daySum += ValueUtils.toDouble(tv.value);
+                daySum += ValueUtils.parseDoubleOrZero(tv.value);
             }
         }
         return daySum;
@@ -50,13 +50,13 @@ public final class ChartDataUtil {
             String st = ValueUtils.formatDayStart(dd);
             String et = ValueUtils.formatDayEnd(dd);
             double daySum = 0.0;
-            ArrayList<TimeValue> results = HalfHourDao.queryRange(st, et, dataType);
+            ArrayList<TimeValue> results = HalfHourDao.getValuesInRange(st, et, dataType);
             if (results != null) {
                 int size = results.size();
                 for (int index = 0; index < size; index++) {
                     TimeValue tv = (TimeValue) results.get(index);
                     if (tv != null) {
-                        daySum += ValueUtils.toDouble(tv.value);
+                        daySum += ValueUtils.parseDoubleOrZero(tv.value);
                     }
                 }
             }

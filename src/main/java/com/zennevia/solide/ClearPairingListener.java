@@ -16,12 +16,12 @@ final class ClearPairingListener implements DialogInterface.OnClickListener {
         ConfigDao configDao = new ConfigDao(this.activity);
         configDao.removeConfig("blue_address");
         configDao.removeConfig("bleName");
-        this.activity.pairedAddress = "";
-        this.activity.pairedName = "";
+        this.activity.blueAddress = "";
+        this.activity.bleName = "";
         this.activity.adapter.notifyDataSetChanged();
         if (this.activity.bleService != null) {
             this.activity.bleService.disconnect();
         }
-        this.activity.onPairingCleared();
+        this.activity.refreshDeviceList();
     }
 }

@@ -9,7 +9,7 @@ import com.zennevia.solide.util.ValueUtils;
 public final class DailySumUtil {
     private static double sumRecords(HalfHourDao HalfHourDao, String beginDate, String endDate, int dataType) {
         new StringBuilder(String.valueOf(beginDate)).append("<----getValue--->").append(endDate).toString();
-        ArrayList<TimeValue> results = HalfHourDao.queryRange(beginDate, endDate, dataType);
+        ArrayList<TimeValue> results = HalfHourDao.getValuesInRange(beginDate, endDate, dataType);
         if (results == null) {
             return 0.0;
         }
@@ -18,14 +18,14 @@ public final class DailySumUtil {
         for (int index = 0; index < size; index++) {
             TimeValue tv = (TimeValue) results.get(index);
             if (tv != null) {
-                daySum += ValueUtils.toDouble(tv.value);
+                daySum += ValueUtils.parseDoubleOrZero(tv.value);
             }
         }
         return daySum;
     }
 
     public static boolean hasDayRecords(HalfHourDao HalfHourDao, String day, int dataType) {
-        return HalfHourDao.hasRecords(new StringBuilder(String.valueOf(day)).append(" 00:00:00").toString(), dataType);
+        return HalfHourDao.hasEarlierRecord(new StringBuilder(String.valueOf(day)).append(" 00:00:00").toString(), dataType);
     }
 
     public static double daySum(HalfHourDao HalfHourDao, String day, int dataType) {

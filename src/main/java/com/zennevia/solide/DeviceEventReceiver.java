@@ -15,8 +15,8 @@ final class DeviceEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         new StringBuilder("onReceive-------->").append(action).toString();
-        if (action.equals(this.activity.deviceAction)) {
-            DevicesListActivity.access$1100(this.activity, intent);
+        if (action.equals(this.activity.logTag)) {
+            DevicesListActivity.deliverScanResult(this.activity, intent);
         }
     }
 }

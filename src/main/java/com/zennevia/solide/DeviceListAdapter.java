@@ -48,8 +48,8 @@ final class DeviceListAdapter extends BaseAdapter {
         holder = (DeviceViewHolder) convertView.getTag();
 
         BluetoothDevice device = getDeviceAt(position);
-        holder.nameView.setText(activity.deviceNamePrefix + " " + position);
-        if (device.getAddress().equals(this.activity.pairedAddress)) {
+        holder.nameView.setText(activity.defaultBleName + " " + position);
+        if (device.getAddress().equals(this.activity.blueAddress)) {
             holder.statusView.setText("(" + activity.getResources().getString(R.string.paired) + ")");
             holder.nameView.setTextColor(Color.BLUE);
             holder.pairedIcon.setVisibility(View.VISIBLE);

@@ -131,7 +131,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	/**
 	 * @description: 刷新所有已配对的蓝牙设备列表
 	 */
-	private void refreshDeviceList() {
+	void refreshDeviceList() {
 		if (this.devices == null) this.devices = new ArrayList();
 		if (this.mBluetoothAdapter == null) this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		Set<BluetoothDevice> bondedDevices = this.mBluetoothAdapter.getBondedDevices();

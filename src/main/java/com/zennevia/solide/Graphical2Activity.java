@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.zennevia.craig.R;
 
-import org.achartengine.a.b;
+import org.achartengine.chart.BarChart;
 
 public class Graphical2Activity extends Activity {
 
@@ -20,7 +20,7 @@ public class Graphical2Activity extends Activity {
         super.onCreate(icicle);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        chart = (b)bundle.getSerializable("chart");
+        chart = (BarChart)bundle.getSerializable("chart");
         chartView = new org.achartengine.GraphicalView(this, chart);
         String title = bundle.getString("title");
         if (title == null) {
@@ -32,9 +32,9 @@ public class Graphical2Activity extends Activity {
         LinearLayout collectionLayout = (LinearLayout) findViewById(R.id.ll2);
         collectionLayout.addView(chartView);
         Log.e("GraphicalActivity", "onCreate----------------->");
-        chartView.setOnClickListener(new ChartClickListener(this));
+        chartView.setOnClickListener(new GraphicalClickListener(this));
     }
 
-    private b chart;
+    private BarChart chart;
 
 }

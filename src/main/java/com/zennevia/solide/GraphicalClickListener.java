@@ -12,7 +12,7 @@ final class GraphicalClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.achartengine.b.c clickedPoint = this.activity.chartView.a();
+        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.a();
         if (clickedPoint != null) {
             Log.d("GraphicalActivity", new StringBuilder(String.valueOf(clickedPoint.e())).append("<-->").append(clickedPoint.f()).append("Chart element in series index ").append(clickedPoint.a()).append(" data point index ").append(clickedPoint.b()).append(" was clicked closest point value X=").append(clickedPoint.c()).append(", Y=").append(clickedPoint.d()).toString());
         }

@@ -16,11 +16,11 @@ final class ProgressHandler extends Handler {
             this.progressBar.animatedProgress = this.progressBar.animatedProgress + this.progressBar.animationStep;
             this.progressBar.setProgress((int) this.progressBar.animatedProgress);
             if (this.progressBar.animatedProgress > this.progressBar.targetProgress) {
-                RoundProgressBar.access$1700(this.progressBar);
+                this.progressBar.endSweep();
                 this.progressBar.targetProgress = this.progressBar.baseTarget;
                 if (this.progressBar.timer != null) {
                     this.progressBar.timer.cancel();
-                    RoundProgressBar.access$2000(this.progressBar);
+                    this.progressBar.dropTimer();
                 }
             }
         }

@@ -11,7 +11,7 @@ final class RunningChartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.achartengine.b.c clickedPoint = this.activity.chartView.a();
+        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.a();
         if (clickedPoint != null) {
             TabMainActivity.selectedDate = null;
             TabMainActivity.selectedValue = null;

@@ -18,7 +18,7 @@ final class RunningReceiver extends BroadcastReceiver {
         if (this.activity.resumed) {
             this.activity.refreshData();
         } else {
-            RunningActivity.access$1300(this.activity);
+            this.activity.needsRefresh = true;
         }
     }
 }

@@ -11,8 +11,8 @@ final class ScanDoneCallback implements ProfileCallback {
 
     @Override
     public final void onDone() {
-        if (this.activity.connection.activity.waitDialog != null) {
-            this.activity.connection.activity.waitDialog.dismiss();
+        if (this.activity.connection.activity.bondReceiver != null) {
+            this.activity.connection.activity.bondReceiver.dismiss();
         }
         this.activity.connection.activity.setResult(-1);
         this.activity.connection.activity.finish();

@@ -10,6 +10,6 @@ final class ScanStartThread extends Thread {
     @Override
     public final void run() {
         this.connection.activity.bleService.scanDevices(true);
-        this.connection.activity.bleService.setProfileCallback(new ScanDoneCallback(this));
+        this.connection.activity.bleService.setCallback(new ScanDoneCallback(this));
     }
 }

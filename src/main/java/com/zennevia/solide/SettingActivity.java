@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zennevia.craig.R;
 import com.zennevia.solide.data.ConfigDao;
-import com.zennevia.solide.ble.BleAttributes;
+import com.zennevia.solide.ble.BaseBleController;
 import com.zennevia.solide.ble.BleService;
 import com.zennevia.solide.util.ByteUtils;
 import com.zennevia.solide.util.ExceptionLogger;
@@ -112,58 +112,58 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	 */
 	static void processBleProfile(SettingActivity activity, byte[] data)
 	{
-		String head = ByteUtils.toHexString(data[0]);
+		String head = ByteUtils.byteToHex(data[0]);
 		String info = "processBleProfile--------------->" + head;
 		if (ValueUtils.isBlank(head) || !head.equals("86"))
 			return;
-		String second = ByteUtils.toHexString(data[1]);
+		String second = ByteUtils.byteToHex(data[1]);
 		info = "processBleProfile--------------->" + second;
 		if (ValueUtils.isBlank(second) || !second.equals("2"))
 			return;
-		String third = ByteUtils.toHexString(data[2]);
+		String third = ByteUtils.byteToHex(data[2]);
 		info = "processBleProfile--------------->" + third;
 		if (ValueUtils.isBlank(third) || !third.equals("1"))
 			return;
 
-		String sYear = ByteUtils.toHexString(data[3]);
+		String sYear = ByteUtils.byteToHex(data[3]);
 		int year = Integer.parseInt(sYear, 16);
 		info = "sYear-------->" + sYear + " " + year;
-		String sMonth = ByteUtils.toHexString(data[4]);
+		String sMonth = ByteUtils.byteToHex(data[4]);
 		int month = Integer.parseInt(sMonth, 16);
 		info = "sMonth-------->" + sMonth + " " + month;
-		String sDay = ByteUtils.toHexString(data[5]);
+		String sDay = ByteUtils.byteToHex(data[5]);
 		int day = Integer.parseInt(sDay, 16);
 		info = "sDay-------->" + sDay + " " + day;
 
 		byte[] birthYearBytes = new byte[2];
 		System.arraycopy(data, 6, birthYearBytes, 0, 2);
-		short birthYear = ByteUtils.toShort(birthYearBytes);
+		short birthYear = ByteUtils.bytesToShort(birthYearBytes);
 		info = "Year-------->" + (int) birthYear;
-		String birthMonth = ByteUtils.toHexString(data[8]);
+		String birthMonth = ByteUtils.byteToHex(data[8]);
 		info = "sMonth-------->" + birthMonth;
 
 		byte[] weightBytes = new byte[2];
 		System.arraycopy(data, 9, weightBytes, 0, 2);
-		int weight = ByteUtils.toShort(weightBytes) / 10;
+		int weight = ByteUtils.bytesToShort(weightBytes) / 10;
 		info = "bWeight-------->" + weight;
 
 		byte[] targetBytes = new byte[4];
 		System.arraycopy(data, 11, targetBytes, 0, 4);
-		short target = ByteUtils.toShort(targetBytes);
+		int target = ByteUtils.bytesToInt(targetBytes);
 		info = "bTarget-------->" + (int) target;
 
-		String sStride = ByteUtils.toHexString(data[15]);
+		String sStride = ByteUtils.byteToHex(data[15]);
 		int stride = Integer.parseInt(sStride, 16);
 		info = "sStride-------->" + sStride + " " + Integer.parseInt(sStride, 16);
-		String sMeasure = ByteUtils.toHexString(data[16]);
+		String sMeasure = ByteUtils.byteToHex(data[16]);
 		info = "sMeasure-------->" + sMeasure;
-		String sHour = ByteUtils.toHexString(data[17]);
+		String sHour = ByteUtils.byteToHex(data[17]);
 		int hour = Integer.parseInt(sHour, 16);
 		info = "sStride-------->" + sHour + " " + hour;
-		String sMinute = ByteUtils.toHexString(data[18]);
+		String sMinute = ByteUtils.byteToHex(data[18]);
 		int minute = Integer.parseInt(sMinute, 16);
 		info = "smm-------->" + sMinute + " " + minute;
-		String sSecond = ByteUtils.toHexString(data[19]);
+		String sSecond = ByteUtils.byteToHex(data[19]);
 		info = "sdd-------->" + sSecond + " " + Integer.parseInt(sSecond, 16);
 
 		if (activity.calendar == null)
@@ -258,7 +258,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				packet[8] = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(bm)))[0];
 
 				int weightValue = ValueUtils.parseIntOrDefault(activity.weightInput.getText().toString());
-				byte[] targetValueBytes = ByteUtils.hexToFourBytes(Integer.toHexString(Integer.parseInt(activity.targetInput.getText().toString())));
+				byte[] targetValueBytes = ByteUtils.hexToBytes4(Integer.toHexString(Integer.parseInt(activity.targetInput.getText().toString())));
 				if (targetValueBytes != null && targetValueBytes.length == 4)
 				{
 					packet[11] = targetValueBytes[3];
@@ -278,7 +278,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 					packet[16] = ByteUtils.hexToBytes(Integer.toHexString(1))[0];
 					weightValue = ValueUtils.toRoundedInt(weightValue * 0.45359237);
 				}
-				byte[] weightValueBytes = ByteUtils.hexToTwoBytes(Integer.toHexString(weightValue * 10));
+				byte[] weightValueBytes = ByteUtils.hexToBytes2(Integer.toHexString(weightValue * 10));
 				if (weightValueBytes != null && weightValueBytes.length == 2)
 				{
 					packet[9] = weightValueBytes[1];
@@ -292,7 +292,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				packet[17] = ByteUtils.hexToBytes(Integer.toHexString(nowHour))[0];
 				packet[18] = ByteUtils.hexToBytes(Integer.toHexString(nowMinute))[0];
 				packet[19] = ByteUtils.hexToBytes(Integer.toHexString(nowSecond))[0];
-				activity.bleService.writeCharacteristic(BleAttributes.PROFILE_CHARACTERISTIC, packet);
+				activity.bleService.writeData(BaseBleController.COMMAND_UUID, packet);
 			}
 			catch (Exception ex)
 			{

@@ -24,7 +24,7 @@ final class SettingHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj instanceof byte[]) {
-				SettingActivity.processBinaryMessage(activity, (byte[]) msg.obj);
+				SettingActivity.processBleProfile(activity, (byte[]) msg.obj);
 			}
 			break;
 		case 2:

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.achartengine.a.b;
+import org.achartengine.chart.BarChart;
 
 /**
  * This activity shows the step, distance and burned-calories charts
@@ -115,7 +115,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private LinearLayout contentView;
 	private Button prevButton;
 	private Button nextButton;
-	org.achartengine.b_2 chartView;
+	org.achartengine.GraphicalView chartView;
 	private StatisticsReceiver receiver;
 	private AnimationSet   swipeOutLeftSet;
 	private TranslateAnimation swipeOutLeftAnim;
@@ -139,11 +139,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 	private AlphaAnimation fadeInAnim;
 	private LayoutInflater inflater;
 
-	private static org.achartengine.b.d buildChartData(String[] seriesTitles, List values) {
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+	private static org.achartengine.model.XYMultipleSeriesDataset buildChartData(String[] seriesTitles, List values) {
+		org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();
 		int length = seriesTitles.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.b.a series = new org.achartengine.b.a(seriesTitles[i]);
+			org.achartengine.model.CategorySeries series = new org.achartengine.model.CategorySeries(seriesTitles[i]);
 			double[] vs = (double[]) values.get(i);
 			int seriesLength = vs.length;
 			for (int k = 0; k < seriesLength; k++) {
@@ -154,15 +154,15 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		return dataset;
 	}
 
-	private static org.achartengine.c.d buildChartRenderer(int[] colors) {
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+	private static org.achartengine.renderer.XYMultipleSeriesRenderer buildChartRenderer(int[] colors) {
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 	    renderer.O();
 		renderer.c();
 		renderer.b(15F);
 		renderer.z();
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
+			org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
 			r.a(colors[i]);
 			renderer.a(r);
 		}
@@ -217,14 +217,14 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		yearButton.setOnClickListener(this);
 	}
 
-	private void bindChartListeners(org.achartengine.b_2 chart) {
+	private void bindChartListeners(org.achartengine.GraphicalView chart) {
 		if (chart != null) {
 			chart.a(new StatisticsCallbackImpl(this));
 			chart.setOnClickListener(new ChartClickListener(this));
 		}
 	}
 
-	private static void styleChart(org.achartengine.c.d renderer, String header, String xTitle, String yTitle, double xMin, double xMax) {
+	private static void styleChart(org.achartengine.renderer.XYMultipleSeriesRenderer renderer, String header, String xTitle, String yTitle, double xMin, double xMax) {
 		renderer.a(header);
 		renderer.b(xTitle);
 		renderer.c(yTitle);
@@ -284,7 +284,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private org.achartengine.b_2 buildWeekChart() {
+	private org.achartengine.GraphicalView buildWeekChart() {
 		periodMode = 2;
 		TabMainActivity.initialTab = periodMode;
 		Calendar calendar = Calendar.getInstance();
@@ -333,7 +333,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		datas.add(chartValues);
 		totalValue = sum;
 		int[] colors = { chartColors[selectedType] };
-		org.achartengine.c.d renderer = buildChartRenderer(colors);
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
 		renderer.d(Color.RED);
@@ -354,14 +354,14 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+7, max+30);
-		((org.achartengine.c.f)renderer.b(0)).l();
+		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
 		renderer.m(7);
 		renderer.n(0);
 		renderer.a(false);
 		renderer.I();
 		renderer.aa();
-		b chartDef = new b(buildChartData(seriesTitles, datas), renderer, org.achartengine.a.c.STACKED);
-		org.achartengine.b_2 chart = new org.achartengine.b_2(this, chartDef);
+		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);
+		org.achartengine.GraphicalView chart = new org.achartengine.GraphicalView(this, chartDef);
 		bindChartListeners(chart);
 		return chart;
 	}
@@ -423,7 +423,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		chartTitleView.setText(buildTitleText());
 	}
 
-	private org.achartengine.b_2 buildMonthChart() {
+	private org.achartengine.GraphicalView buildMonthChart() {
 		periodMode = 3;
 		TabMainActivity.initialTab = periodMode;
 		updateDateLabel();
@@ -446,7 +446,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		datas.add(chartValues);
 		totalValue = sum;
 		int[] colors = { chartColors[selectedType] };
-		org.achartengine.c.d renderer = buildChartRenderer(colors);
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
 		renderer.d(Color.RED);
@@ -467,7 +467,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+length, max+20);
-		((org.achartengine.c.f)renderer.b(0)).l();
+		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
 		renderer.m(length);
 		renderer.n(0);
 	    renderer.a(Paint.Align.LEFT);
@@ -475,13 +475,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(false);
 		renderer.I();
 		renderer.aa();
-		b chartDef = new b(buildChartData(seriesTitles, datas), renderer, org.achartengine.a.c.STACKED);
-		org.achartengine.b_2 chart = new org.achartengine.b_2(this, chartDef);
+		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);
+		org.achartengine.GraphicalView chart = new org.achartengine.GraphicalView(this, chartDef);
 		bindChartListeners(chart);
 		return chart;
 	}
 
-	private org.achartengine.b_2 buildYearChart() {
+	private org.achartengine.GraphicalView buildYearChart() {
 		periodMode = 4;
 		TabMainActivity.initialTab = periodMode;
 		updateDateLabel();
@@ -503,7 +503,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		datas.add(chartValues);
 		totalValue = sum;
 		int[] colors = { chartColors[selectedType] };
-		org.achartengine.c.d renderer = buildChartRenderer(colors);
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
 		renderer.d(Color.RED);
@@ -524,7 +524,7 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+12, max+20);
-		((org.achartengine.c.f)renderer.b(0)).l();
+		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
 		renderer.m(12);
 		renderer.n(0);
 		renderer.a(Paint.Align.LEFT);
@@ -532,9 +532,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.a(false);
 		renderer.I();
 		renderer.aa();
-		b chartDef = new b(buildChartData(seriesTitles, datas), renderer, org.achartengine.a.c.STACKED);
+		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);
 
-		org.achartengine.b_2 chart = new org.achartengine.b_2(this, chartDef);
+		org.achartengine.GraphicalView chart = new org.achartengine.GraphicalView(this, chartDef);
 		bindChartListeners(chart);
 		return chart;
 	}

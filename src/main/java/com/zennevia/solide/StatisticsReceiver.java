@@ -19,7 +19,7 @@ final class StatisticsReceiver extends BroadcastReceiver {
 		final String displayCounter = "<---StatisticsActivity onReceive-------->"
 				+ action;
 		if (!activity.resumed) {
-			StatisticsActivity.refreshOnResume(activity);
+			activity.needsRefresh = true;
 		} else {
 			activity.refreshCharts();
 		}

@@ -11,8 +11,8 @@ final class StopScanRunnable implements Runnable {
     public final void run() {
         if (this.activity.bleService != null) {
             this.activity.bleService.scanDevices(false);
-            if (this.activity.scanProgress != null) {
-                this.activity.scanProgress.setVisibility(8);
+            if (this.activity.progressBar != null) {
+                this.activity.progressBar.setVisibility(8);
             }
         }
     }

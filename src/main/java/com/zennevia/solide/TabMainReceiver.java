@@ -13,6 +13,6 @@ final class TabMainReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        TabMainActivity.access$800(this.activity);
+        TabMainActivity.selectFirstTab(this.activity);
     }
 }

@@ -11,19 +11,19 @@ import com.zennevia.craig.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.achartengine.a.b;
-import org.achartengine.b.a;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
 
 public class TestChartActivity extends Activity {
 
-	org.achartengine.b_2 chartView;
+	org.achartengine.GraphicalView chartView;
 
-	private static org.achartengine.b.d buildDataSet(String[] titles,
+	private static org.achartengine.model.XYMultipleSeriesDataset buildDataSet(String[] titles,
 			List<double[]> values) {
-		org.achartengine.b.d dataset = new org.achartengine.b.d();
+		org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
-			a series = new a(titles[i]);
+			CategorySeries series = new CategorySeries(titles[i]);
 			double[] v = values.get(i);
 			int seriesLength = v.length;
 			for (int k = 0; k < seriesLength; k++) {
@@ -34,8 +34,8 @@ public class TestChartActivity extends Activity {
 		return dataset;
 	}
 
-	private static org.achartengine.c.d buildRenderer(int[] colors) {
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+	private static org.achartengine.renderer.XYMultipleSeriesRenderer buildRenderer(int[] colors) {
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 		renderer.O();
 		
 		renderer.c();
@@ -44,7 +44,7 @@ public class TestChartActivity extends Activity {
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
+			org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
 			r.a(colors[i]);
 			renderer.a(r);
 		}
@@ -65,7 +65,7 @@ public class TestChartActivity extends Activity {
 		});
 
 		int[] colors = new int[] { Color.GREEN };
-		org.achartengine.c.d renderer = buildRenderer(colors);
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildRenderer(colors);
 		renderer.f();
 		renderer.h();
 		renderer.d(Color.RED);
@@ -101,9 +101,9 @@ public class TestChartActivity extends Activity {
 		renderer.I();
 		renderer.aa();
 		
-		b chart = new b(
-				buildDataSet(titles, values), renderer, org.achartengine.a.c.STACKED);
-		chartView=new org.achartengine.b_2(this, chart);
+		BarChart chart = new BarChart(
+				buildDataSet(titles, values), renderer, BarChart.Type.STACKED);
+		chartView=new org.achartengine.GraphicalView(this, chart);
 		LinearLayout chartLayout = (LinearLayout) findViewById(R.id.ll2);
 		chartLayout.addView(chartView);
 		chartView.setOnClickListener(new TestChartClickListener(this));

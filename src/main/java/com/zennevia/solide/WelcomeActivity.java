@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.zennevia.craig.R;
 import com.zennevia.solide.ble.BleService;
 import com.zennevia.solide.data.ConfigDao;
-import com.zennevia.solide.util.ActivityUtils;
+import com.zennevia.solide.util.UiUtils;
 import com.zennevia.solide.util.ValueUtils;
 
 public class WelcomeActivity extends Activity {
@@ -22,32 +22,32 @@ public class WelcomeActivity extends Activity {
 		ConfigDao config = new ConfigDao(activity);
 		String address = config.getConfig("blue_address");
 		Bundle bundle = new Bundle();
-		if (ValueUtils.isEmpty(address)) {
+		if (ValueUtils.isBlank(address)) {
 			bundle.putInt("ID", 2);
 		} else {
 			Intent intent = new Intent(activity.getApplicationContext(), BleService.class);
 			intent.putExtra("ID", 1);
 			activity.startService(intent);
 		}
-		if (ValueUtils.isEmpty(config.getConfig("measure"))) {
-			config.deleteConfig("measure");
+		if (ValueUtils.isBlank(config.getConfig("measure"))) {
+			config.removeConfig("measure");
 			config.saveConfig("measure", "Imperial");
-			config.deleteConfig("birthday_year");
+			config.removeConfig("birthday_year");
 			config.saveConfig("birthday_year", "2000");
-			config.deleteConfig("birthday_month");
+			config.removeConfig("birthday_month");
 			config.saveConfig("birthday_month", "1");
-			config.deleteConfig("birthday_day");
+			config.removeConfig("birthday_day");
 			config.saveConfig("birthday_day", "1");
-			config.deleteConfig("gender");
+			config.removeConfig("gender");
 			config.saveConfig("gender", "Male");
-			config.deleteConfig("weight");
+			config.removeConfig("weight");
 			config.saveConfig("weight", "154");
-			config.deleteConfig("target");
+			config.removeConfig("target");
 			config.saveConfig("target", "10000");
-			config.deleteConfig("stride");
+			config.removeConfig("stride");
 			config.saveConfig("stride", "28");
 		}
-		ActivityUtils.startActivity(activity, TabMainActivity.class, bundle, true);
+		UiUtils.openActivity(activity, TabMainActivity.class, bundle, true);
 	}
 
 	@Override

@@ -9,6 +9,6 @@ final class WelcomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WelcomeActivity.access$800(this.activity);
+        WelcomeActivity.openMainScreen(this.activity);
     }
 }

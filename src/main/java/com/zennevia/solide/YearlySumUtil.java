@@ -26,13 +26,13 @@ public final class YearlySumUtil {
             String st = beginDates[month];
             String et = endDates[month];
             double monthSum = 0.0;
-            ArrayList<TimeValue> results = HalfHourDao.queryRange(st, et, dataType);
+            ArrayList<TimeValue> results = HalfHourDao.getValuesInRange(st, et, dataType);
             if (results != null) {
                 int size = results.size();
                 for (int index = 0; index < size; index++) {
                     TimeValue tv = (TimeValue) results.get(index);
                     if (tv != null) {
-                        monthSum += ValueUtils.toDouble(tv.value);
+                        monthSum += ValueUtils.parseDoubleOrZero(tv.value);
                     }
                 }
             }
@@ -58,13 +58,13 @@ public final class YearlySumUtil {
             String st = beginDates[month];
             String et = endDates[month];
             double monthSum = 0.0;
-            ArrayList<TimeValue> results = HalfHourDao.queryRange(st, et, dataType);
+            ArrayList<TimeValue> results = HalfHourDao.getValuesInRange(st, et, dataType);
             if (results != null) {
                 int size = results.size();
                 for (int index = 0; index < size; index++) {
                     TimeValue tv = (TimeValue) results.get(index);
                     if (tv != null) {
-                        monthSum += ValueUtils.toDouble(tv.value);
+                        monthSum += ValueUtils.parseDoubleOrZero(tv.value);
                     }
                 }
             }

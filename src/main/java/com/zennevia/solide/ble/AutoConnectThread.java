@@ -36,7 +36,7 @@ final class AutoConnectThread extends Thread {
 		controller.blueAddress = configDao.getConfig("blue_address");
 
 		if (ValueUtils.isBlank(controller.blueAddress)) {
-			controller.sendMessage(4, "please pairing a pedometer device first.");
+			controller.sendStatus(4, "please pairing a pedometer device first.");
 			controller.state = 2;
 			return;
 		}
@@ -50,21 +50,21 @@ final class AutoConnectThread extends Thread {
 			controller.deviceFound = false;
 			controller.state = 1;
 
-	        if (controller.deviceList != null)
-		        controller.deviceList.clear();
+	        if (controller.scannedDevices != null)
+		        controller.scannedDevices.clear();
 
 			scanAndWait();
 
 			int size = 0;
-			if (controller.deviceList != null) size = controller.deviceList.size();
+			if (controller.scannedDevices != null) size = controller.scannedDevices.size();
 
 			String temp = "autoconnect----------->1 size:" + size;
 
 			if (size <= 0) {
 				scanAndWait();
 
-				if (controller.deviceList != null)
-					size = controller.deviceList.size();
+				if (controller.scannedDevices != null)
+					size = controller.scannedDevices.size();
 				else
 					size = 0;
 
@@ -72,10 +72,10 @@ final class AutoConnectThread extends Thread {
 			}
 
 			for(int i = 0; i < size; i++) {
-				BluetoothDevice lbDevice = controller.deviceList.get(i);
+				BluetoothDevice lbDevice = controller.scannedDevices.get(i);
 				if (lbDevice != null) {
 					if (lbDevice.getAddress().equals(controller.blueAddress)) {
-						controller.connect(lbDevice, controller.autoConnectEnabled);
+						controller.connect(lbDevice, controller.useAutoConnect);
 						result = true;
 						break;
 					}
@@ -84,7 +84,7 @@ final class AutoConnectThread extends Thread {
 
 			if (!result) {
 				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": Device unavailable");
-				controller.sendMessage(4, controller.context.getResources().getString(R.string.connect_failed));
+				controller.sendStatus(4, controller.context.getResources().getString(R.string.connect_failed));
 				return;
 			}
 		} catch (Exception e) {

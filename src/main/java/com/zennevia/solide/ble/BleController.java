@@ -54,14 +54,14 @@ public final class BleController extends BaseBleController {
 			}
 		}
 
-		deviceList = new ArrayList<BluetoothDevice>(5);
+		scannedDevices = new ArrayList<BluetoothDevice>(5);
     }
 
 	/** Handles a connection error: the first failure retries, a later one reports the failure. */
 	void sendErrorMessage(int retryMode) {
 		if (mtryTimes > 0) {
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": sendERRORMessage mtrytimes >= 1");
-			sendMessage(4, context.getResources().getString(R.string.connect_fail));
+			sendStatus(4, context.getResources().getString(R.string.connect_fail));
 			state = 2;
 			disconnect();
 		} else {
@@ -87,7 +87,7 @@ public final class BleController extends BaseBleController {
 			temp = "BluetoothGattDescriptor------>" + descriptors.get(i).getUuid();
 		}
 		temp = "setCharacteristicNotification===>" + gatt.setCharacteristicNotification(characteristic, true);
-		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(descriptorConfigUuid);
+		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
 		if (descriptor != null) {
 			descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
 			status = gatt.writeDescriptor(descriptor);
@@ -97,7 +97,7 @@ public final class BleController extends BaseBleController {
 
 	void postDelayedTask() {
 		pendingTask = null;
-		pendingTask = new DelayedTaskThread(this);
+		pendingTask = new StatusCheckThread(this);
 		handler.postDelayed(pendingTask, 500);
 	}
 
@@ -109,7 +109,7 @@ public final class BleController extends BaseBleController {
 	public final void disconnect() {
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": disconnect");
 		if (gatt != null) {
-			isClosed = true;
+			disconnecting = true;
 			gatt.disconnect();
 			gatt.close();
 		}
@@ -127,7 +127,7 @@ public final class BleController extends BaseBleController {
 
 		if (code != 10 && state == 1) {
 			if (code == 1) {
-				sendMessage(4, context.getResources().getString(R.string.synchronization_in_progress));
+				sendStatus(4, context.getResources().getString(R.string.synchronization_in_progress));
 				state = 1;
 			}
 		} else {
@@ -140,7 +140,7 @@ public final class BleController extends BaseBleController {
 	public final void connect(BluetoothDevice devices, boolean autoconnect) {
 		String temp = "AndroidBleController------------->connect:" + autoconnect;
 		if (devices == null) {
-			sendMessage(4, "The Pedometer was unavailable");
+			sendStatus(4, "The Pedometer was unavailable");
 
 		} else {
 			state = 1;
@@ -151,7 +151,7 @@ public final class BleController extends BaseBleController {
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": connecting");
 			gattCallback = new GattCallbackHandler(this);
                 gatt = devices.connectGatt(context, false, gattCallback);
-			isClosed = false;
+			disconnecting = false;
 		}
 	}
 
@@ -159,14 +159,14 @@ public final class BleController extends BaseBleController {
 	public final void writeCharacteristic(UUID uuid, byte[] bytes) {
 		// check the GATT service
 		if (gattService == null) {
-			sendMessage(4, "Bluetooth Service not found, please try again later.");
+			sendStatus(4, "Bluetooth Service not found, please try again later.");
 			return;
 		}
 
 		BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(uuid);
 		if (characteristic == null) {
 			String temp = "Charateristic not found for " + uuid;
-			sendMessage(4, "Bluetooth Characteristic not found, please try again later.");
+			sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 			return;
 		}
 
@@ -180,7 +180,7 @@ public final class BleController extends BaseBleController {
 	@Override
 	public final void scan(boolean enabled) {
 		if (bluetoothAdapter == null) {
-			sendMessage(4, "Sorry, The Bluetooth adapter was not ready. please try again later.");
+			sendStatus(4, "Sorry, The Bluetooth adapter was not ready. please try again later.");
 			return;
 		}
 
@@ -218,30 +218,30 @@ public final class BleController extends BaseBleController {
 
 	@Override
 	public final void requestChecksum() {
-		syncData = null;
-		syncOffset = 0;
+		dataBuffer = null;
+		expectedLength = 0;
 
 		pendingTask = null;
 		pendingTask = new ChecksumCommandThread(this);
 		handler.postDelayed(pendingTask, 100);
 
-		sendMessage(2, "sync...");
+		sendStatus(2, "sync...");
 	    }
 
 	@Override
 	public final boolean readBatteryLevel() {
 		boolean status = false;
 		if (gatt == null) {
-			sendMessage(4, "Bluetooth Characteristic not found, please try again later.");
+			sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 		} else {
-			BluetoothGattService service = gatt.getService(batteryServiceUuid);
+			BluetoothGattService service = gatt.getService(BATTERY_SERVICE_UUID);
 			if (service == null) {
-				sendMessage(4, "The Bluetooth Battery Service not found, please try again later.");
+				sendStatus(4, "The Bluetooth Battery Service not found, please try again later.");
 			} else {
-				BluetoothGattCharacteristic characteristic = service.getCharacteristic(batteryLevelUuid);
+				BluetoothGattCharacteristic characteristic = service.getCharacteristic(BATTERY_LEVEL_UUID);
 
 				if (characteristic == null) {
-					sendMessage(4, "Bluetooth Characteristic not found, please try again later.");
+					sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 				} else {
 					status = gatt.readCharacteristic(characteristic);
 				}

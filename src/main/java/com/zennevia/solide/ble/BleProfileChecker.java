@@ -70,7 +70,7 @@ public class BleProfileChecker {
 		// Target bytes 11-14.
 		byte[] wbTarget = new byte[4];
 		System.arraycopy(rawResult, 11, wbTarget, 0, 4);
-		int bTarget = ByteUtils.bytesToShort(wbTarget);
+		int bTarget = ByteUtils.bytesToInt(wbTarget);
 		temp = "bTarget-------->" + bTarget;
 
 		// Stride byte 15.

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -23,7 +24,7 @@ public class BleService extends Service {
 	public static final ArrayList connectionQueue;
 
 	public BleService() {
-		binder = new BleService$LocalBinder(this);
+		binder = new LocalBinder(this);
 		pendingScan = false;
 	}
 
@@ -69,6 +70,16 @@ public class BleService extends Service {
 	public final void reconnect() {
 		if (bleConnection != null)
 			bleConnection.reconnect();
+	}
+
+	public final void scanDevices(boolean enabled) {
+		if (bleConnection != null)
+			bleConnection.scan(enabled);
+	}
+
+	public final void disconnect() {
+		if (bleConnection != null)
+			bleConnection.disconnect();
 	}
 
 	public final synchronized void requestData() {
@@ -159,5 +170,17 @@ public class BleService extends Service {
 	private boolean pendingScan;
 	static {
 		connectionQueue = new CommandQueue();
+	}
+
+	public static class LocalBinder extends Binder {
+		final BleService service;
+
+		public LocalBinder(BleService service) {
+			this.service = service;
+		}
+
+		public BleService getService() {
+			return service;
+		}
 	}
 }

@@ -17,6 +17,6 @@ final class ChecksumCommandThread extends Thread {
 	public final void run() {
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": sendChecksumCommand--->");
 		// Write the checksum request (06 01 00).
-		controller.writeCharacteristic(BleController.writeUuid, new byte[] { 0x06, 0x01, 0x00 });
+		controller.writeCharacteristic(BleController.COMMAND_UUID, new byte[] { 0x06, 0x01, 0x00 });
 	}
 }

@@ -47,7 +47,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		}else{
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicRead error "+status);
 			str = "onCharacteristicRead  read battery error : " + status;
-			BleController.handleError(this.controller, status);
+			this.controller.sendErrorMessage(status);
 		}
 	}
 	@Override
@@ -69,7 +69,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 			if (!this.controller.disconnecting) {
 				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange connect error :" + newState+"----status == "+status);
 				str = "onConnectionStateChange  connect error : " + newState;
-				BleController.handleError(this.controller, newState);
+				this.controller.sendErrorMessage(newState);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		}else{
 			String str = "onDescriptorWrite  enable error : " + status;
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": on onDescriptorWrite  Error "+status);
-			BleController.handleError(this.controller, status);
+			this.controller.sendErrorMessage(status);
 		}
 	}
 	@Override
@@ -104,11 +104,11 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		if(status == BluetoothGatt.GATT_SUCCESS){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered ");
 			this.controller.gattService = gatt.getService(BleController.SERVICE_UUID);
-			BleController.prepareIndication(this.controller);
+			this.controller.postDelayedTask();
 		}else{
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered error "+status);
 			str = "onServicesDiscovered  connect error : " + status;
-			BleController.handleError(this.controller, status);
+			this.controller.sendErrorMessage(status);
 		}
 	}
 }

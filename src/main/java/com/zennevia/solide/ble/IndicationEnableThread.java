@@ -19,10 +19,10 @@ final class IndicationEnableThread extends Thread{
 		if(this.uuid.equals(BleController.COMMAND_UUID)){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE1 open success ");
 			BluetoothGattCharacteristic localBluetoothGattCharacteristic = this.callback.controller.gattService.getCharacteristic(BleController.DATA_UUID);
-			BleController.enableIndication(this.callback.controller, localBluetoothGattCharacteristic);
+			this.callback.controller.enableIndication(localBluetoothGattCharacteristic);
 		}else if(this.uuid.equals(BleController.DATA_UUID)){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE2 open success ");
-			if(this.callback.controller.notifier != null) this.callback.controller.notifier.notifyReady();
+			if(this.callback.controller.notifier != null) this.callback.controller.notifier.onDone();
 			this.callback.controller.writeCharacteristic(BleController.COMMAND_UUID, new byte[]{2,1,0});
 		}
 	}

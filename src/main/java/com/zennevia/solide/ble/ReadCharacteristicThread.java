@@ -11,7 +11,7 @@ final class ReadCharacteristicThread extends Thread{
 	public final void run(){
 		if(this.callback.controller.gattService != null){
 			BluetoothGattCharacteristic localBluetoothGattCharacteristic = this.callback.controller.gattService.getCharacteristic(BleController.COMMAND_UUID);
-			BleController.enableIndication(this.callback.controller, localBluetoothGattCharacteristic);
+			this.callback.controller.enableIndication(localBluetoothGattCharacteristic);
 		}
 	}
 }

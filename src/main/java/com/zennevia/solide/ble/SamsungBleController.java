@@ -160,13 +160,13 @@ public final class SamsungBleController extends BaseBleController{
 		else this.gatt.stopScan();
 	}
 	@Override
-	public final void sendPayload(byte[] paramArrayOfByte){
+	public final void uploadProfile(byte[] paramArrayOfByte){
 		this.task = null;
 		this.task = new WriteBytesThread(this, paramArrayOfByte);
 		this.handler.postDelayed(this.task, 500L);
 	}
 	@Override
-	public final void saveAddress(){
+	public final void resetState(){
 		ConfigDao configDao = new ConfigDao(this.context);
 		configDao.removeConfig("blue_address");
 		configDao.removeConfig("bleName");
@@ -175,13 +175,13 @@ public final class SamsungBleController extends BaseBleController{
 	}
 
 	@Override
-	public final void sendStartCommand(){
+	public final void startSync(){
 		this.task = null;
 		this.task = new StartCommandThread(this);
 		this.handler.postDelayed(this.task, 500L);
 	}
 	@Override
-	public final void startSync(){
+	public final void requestChecksum(){
 		this.dataBuffer =null;
 		this.expectedLength = 0;
 		this.task = null;

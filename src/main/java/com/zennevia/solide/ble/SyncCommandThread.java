@@ -16,6 +16,6 @@ final class SyncCommandThread extends Thread {
 	@Override
 	public final void run() {
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": sendSyncCommand--->");
-		controller.writeCharacteristic(BleController.writeUuid, new byte[] { 0x07, 0x01, 0x00 });
+		controller.writeCharacteristic(BleController.COMMAND_UUID, new byte[] { 0x07, 0x01, 0x00 });
 	}
 }

@@ -17,7 +17,7 @@ final class UploadProfileThread extends Thread {
 
 	@Override
 	public final void run() {
-		controller.writeCharacteristic(BleController.writeUuid, profileData);
+		controller.writeCharacteristic(BleController.COMMAND_UUID, profileData);
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": sendUploadProfileCommand--->" + BleController.bytesToString(profileData));
 	}
 }
