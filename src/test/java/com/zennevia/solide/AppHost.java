@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zennevia.solide.ble.BleService;
+import com.zennevia.solide.data.DatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,14 @@ public final class AppHost {
 
 	/** The phone: Bluetooth LE, and BleService created so that binding to it reaches it. */
 	public static void phone() {
+		// a new app process: no database opened yet
+		try {
+			java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		tabs.clear();
 		shownTab = null;

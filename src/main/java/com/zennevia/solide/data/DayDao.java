@@ -55,6 +55,8 @@ public final class DayDao extends BaseDao{
 
 	public final void saveDay(String date,String value,int type)
 	{
+		// a day synced again replaces its total: getDayValue reads the first row
+		this.execute("DELETE FROM t_day WHERE date=? and type=?", new Object[] { date, type });
 		Object[] valuesNewRecord;
 		StringBuffer sql = new StringBuffer();
 		sql.append("INSERT INTO t_day(");
