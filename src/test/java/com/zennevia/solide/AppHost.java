@@ -89,7 +89,7 @@ public final class AppHost {
 			if (service == null)
 				createService();
 			service.get().onStartCommand(intent, 0, ++startId);
-			if (shadowOf(service.get()).isStoppedBySelf()) {
+			if (shadowOf(service.get()).getStopSelfResultId() == startId) {
 				service.destroy();
 				service = null;
 			}
@@ -98,16 +98,18 @@ public final class AppHost {
 
 	/** Lets that much time pass on the main thread, with the pedometer advertising and the services started. */
 	public static void pump(long millis) {
-		for (long t = 0; t < millis; t += 50) {
+		long t = 0;
+		do {
 			deliverServiceIntents();
 			MillionPedometer.advertise();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - t)));
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-		}
+			t += 50;
+		} while (t < millis);
 		deliverServiceIntents();
 	}
 
