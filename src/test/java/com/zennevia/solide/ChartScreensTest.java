@@ -1,0 +1,74 @@
+package com.zennevia.solide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.zennevia.craig.R;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The chart screens: a chart passed in an intent, and the sample stacked chart. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartScreensTest {
+	private static GraphicalView chartOf(Activity activity) {
+		return (GraphicalView) ((LinearLayout) activity.findViewById(R.id.ll2)).getChildAt(0);
+	}
+
+	private static void tap(GraphicalView view, float x) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
+	}
+
+	@Test
+	public void graphicalShowsThePassedChartAndLogsTheTappedBar() {
+		CategorySeries series = new CategorySeries("week");
+		series.a(3);
+		series.a(8);
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		dataset.a(series.a());
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		SimpleSeriesRenderer bars = new SimpleSeriesRenderer();
+		bars.a(Color.GREEN);
+		renderer.a(bars);
+		renderer.a(new int[] { 0, 0, 0, 0 });
+		renderer.a(2.5);
+		renderer.b(10.0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)
+				.putExtra("chart", new BarChart(dataset, renderer, BarChart.Type.STACKED)).putExtra("title", "Week");
+		Activity activity = Robolectric.buildActivity(Graphical2Activity.class, intent).setup().get();
+		assertEquals("Week", activity.getTitle().toString());
+		GraphicalView chart = chartOf(activity);
+		tap(chart, chart.getWidth() * 3 / 4f);
+		assertTrue(ShadowLog.getLogsForTag("GraphicalActivity").stream()
+				.anyMatch(log -> log.msg.contains("data point index 1 was clicked") && log.msg.contains("Y=8.0")));
+	}
+
+	@Test
+	public void theSampleStackedChartTakesTaps() {
+		Activity activity = Robolectric.buildActivity(TestChartActivity.class).setup().get();
+		GraphicalView chart = chartOf(activity);
+		float left = 60, right = chart.getWidth() - 10;
+		tap(chart, left + 5.5f * (right - left) / 24);
+		assertEquals(19200, chart.a().d(), 0);
+		assertEquals(5, chart.a().b());
+	}
+}
