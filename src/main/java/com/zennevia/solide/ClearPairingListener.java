@@ -22,6 +22,7 @@ final class ClearPairingListener implements DialogInterface.OnClickListener {
         if (this.activity.bleService != null) {
             this.activity.bleService.disconnect();
         }
+        this.activity.devices.clear();
         this.activity.refreshDeviceList();
     }
 }

@@ -145,7 +145,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		// 已保存地址的蓝牙设备
 		if (!ValueUtils.isBlank(this.blueAddress)) {
 			BluetoothDevice device = this.mBluetoothAdapter.getRemoteDevice(this.blueAddress);
-			if (device != null) this.devices.add(device);
+			if (device != null && !this.devices.contains(device)) this.devices.add(device);
 		}
 		if (this.devices.size() > 0)
 			this.adapter.notifyDataSetChanged();
