@@ -18,6 +18,7 @@ public final class BluetoothGatt implements BluetoothProfile {
 	public boolean scanning;
 	public boolean closed;
 	public BluetoothDevice connecting;
+	public boolean discovering;
 	/** The values written to characteristics, oldest first. */
 	public final List<byte[]> writes = new ArrayList<byte[]>();
 	public final List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
@@ -56,7 +57,8 @@ public final class BluetoothGatt implements BluetoothProfile {
 	}
 
 	public boolean discoverServices(BluetoothDevice device) {
-		return device != null;
+		discovering = true;
+		return true;
 	}
 
 	public BluetoothGattService getService(BluetoothDevice device, UUID uuid) {
