@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -113,12 +115,21 @@ public final class AppHost {
 		deliverServiceIntents();
 	}
 
-	/** Pumps until the condition holds, for up to 20 s. */
+	/** Pumps until the condition holds, for up to 30 s of real time. */
 	public static boolean pumpUntil(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (!condition.getAsBoolean() && System.nanoTime() < end) {
 			pump(50);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A finger down at one point and up at another, then the time the app's animations take. */
+	public static void touch(View view, float fromX, float fromY, float toX, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+		pump(600);
 	}
 
 	/** Starts the main tabs from that intent and shows the current tab. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.zennevia.craig.R;
@@ -32,12 +30,6 @@ public class ChartScreensTest {
 		return (GraphicalView) ((LinearLayout) activity.findViewById(R.id.ll2)).getChildAt(0);
 	}
 
-	private static void tap(GraphicalView view, float x) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
-	}
-
 	@Test
 	public void graphicalShowsThePassedChartAndLogsTheTappedBar() {
 		CategorySeries series = new CategorySeries("week");
@@ -57,7 +49,8 @@ public class ChartScreensTest {
 		Activity activity = Robolectric.buildActivity(Graphical2Activity.class, intent).setup().get();
 		assertEquals("Week", activity.getTitle().toString());
 		GraphicalView chart = chartOf(activity);
-		tap(chart, chart.getWidth() * 3 / 4f);
+		float x = chart.getWidth() * 3 / 4f;
+		AppHost.touch(chart, x, 50, x, 50);
 		assertTrue(ShadowLog.getLogsForTag("GraphicalActivity").stream()
 				.anyMatch(log -> log.msg.contains("data point index 1 was clicked") && log.msg.contains("Y=8.0")));
 	}
@@ -67,7 +60,8 @@ public class ChartScreensTest {
 		Activity activity = Robolectric.buildActivity(TestChartActivity.class).setup().get();
 		GraphicalView chart = chartOf(activity);
 		float left = 60, right = chart.getWidth() - 10;
-		tap(chart, left + 5.5f * (right - left) / 24);
+		float x = left + 5.5f * (right - left) / 24;
+		AppHost.touch(chart, x, 50, x, 50);
 		assertEquals(19200, chart.a().d(), 0);
 		assertEquals(5, chart.a().b());
 	}

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,15 +70,8 @@ public class RunningScreenTest {
 		return ((TextView) running.findViewById(id)).getText().toString();
 	}
 
-	private static void touch(View view, float fromX, float fromY, float toX, float toY) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
-		AppHost.pump(600);
-	}
-
 	private void swipeDown() {
-		touch(running.findViewById(R.id.llContentView), 100, 100, 100, 300);
+		AppHost.touch(running.findViewById(R.id.llContentView), 100, 100, 100, 300);
 	}
 
 	@Test
@@ -90,9 +81,9 @@ public class RunningScreenTest {
 		assertEquals("Steps", text(R.id.tvTitle));
 		View ring = running.findViewById(R.id.roundProgressBar);
 		assertEquals(50, ((RoundProgressBar) ring).getProgress());
-		touch(ring, 50, 50, 50, 50);
+		AppHost.touch(ring, 50, 50, 50, 50);
 		assertEquals("50%", text(R.id.tvCount));
-		touch(ring, 50, 50, 50, 50);
+		AppHost.touch(ring, 50, 50, 50, 50);
 		assertEquals("5000", text(R.id.tvCount));
 
 		swipeDown();
@@ -105,6 +96,23 @@ public class RunningScreenTest {
 		assertEquals("Of 440 Kcal", text(R.id.tvCountSetting));
 		swipeDown();
 		assertEquals("Steps", text(R.id.tvTitle));
+	}
+
+	@Test
+	public void metricDistanceAndCalorieTargets() {
+		ConfigDao config = new ConfigDao(app);
+		config.removeConfig("measure");
+		config.saveConfig("measure", "Metric");
+		config.removeConfig("weight");
+		config.saveConfig("weight", "80");
+		config.removeConfig("stride");
+		config.saveConfig("stride", "70");
+		running = (RunningActivity) AppHost.showCurrentTab(AppHost.tabMain(new Intent(app, TabMainActivity.class)));
+		swipeDown();
+		assertEquals("3.556", text(R.id.tvCount));
+		assertEquals("Of 7 Km", text(R.id.tvCountSetting));
+		swipeDown();
+		assertEquals("Of 509 Kcal", text(R.id.tvCountSetting));
 	}
 
 	@Test
@@ -151,7 +159,7 @@ public class RunningScreenTest {
 		// the bar of 08:30-08:59 is point 18 of 49, from x 0.5 to 49.5 within the margins
 		float left = 10, right = bars.getWidth() - 20;
 		float x = left + (18 + 0.5f) * (right - left) / 49;
-		touch(bars, x, 100, x, 100);
+		AppHost.touch(bars, x, 100, x, 100);
 		assertEquals("08:31-09:00", TabMainActivity.selectedDate);
 		assertEquals("5000", TabMainActivity.selectedValue);
 		assertEquals("steps", TabMainActivity.selectedUnit);
@@ -159,13 +167,13 @@ public class RunningScreenTest {
 		running.findViewById(R.id.ivDistance).performClick();
 		AppHost.pump(600);
 		bars = (GraphicalView) ((LinearLayout) running.findViewById(R.id.llChart2)).getChildAt(0);
-		touch(bars, x, 100, x, 100);
+		AppHost.touch(bars, x, 100, x, 100);
 		assertEquals("mile", TabMainActivity.selectedUnit);
 		assertEquals("2.21", TabMainActivity.selectedValue);
 
-		touch(bars, 200, 300, 200, 100);
+		AppHost.touch(bars, 200, 300, 200, 100);
 		bars = (GraphicalView) ((LinearLayout) running.findViewById(R.id.llChart2)).getChildAt(0);
-		touch(bars, x, 100, x, 100);
+		AppHost.touch(bars, x, 100, x, 100);
 		assertEquals("steps", TabMainActivity.selectedUnit);
 
 		running.findViewById(R.id.btnPre).performClick();
@@ -187,7 +195,7 @@ public class RunningScreenTest {
 		float left = 10, right = bars.getWidth() - 20;
 		for (int i = 1; i < points.length; i++) {
 			float x = left + (points[i] + 0.5f) * (right - left) / 49;
-			touch(bars, x, 100, x, 100);
+			AppHost.touch(bars, x, 100, x, 100);
 			assertEquals(expected[i], TabMainActivity.selectedDate);
 		}
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,13 +56,6 @@ public class StatisticsScreenTest {
 		return (GraphicalView) ((LinearLayout) statistics.findViewById(R.id.llChart2)).getChildAt(0);
 	}
 
-	private static void touch(View view, float fromX, float fromY, float toX, float toY) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
-		AppHost.pump(600);
-	}
-
 	@Test
 	public void weekMonthAndYearTotalsOfEachType() {
 		assertEquals("5000", text(R.id.tvTitle));
@@ -75,13 +66,13 @@ public class StatisticsScreenTest {
 		assertEquals(ValueUtils.formatYear(new Date()), text(R.id.tvModuleName));
 		assertEquals("5000", text(R.id.tvTitle));
 
-		touch(chart(), 200, 100, 200, 300);
+		AppHost.touch(chart(), 200, 100, 200, 300);
 		assertEquals("Distance", text(R.id.tv_icon_title));
 		assertEquals("2.2 mile", text(R.id.tvTitle));
-		touch(chart(), 200, 100, 200, 300);
+		AppHost.touch(chart(), 200, 100, 200, 300);
 		assertEquals("120 kcal", text(R.id.tvTitle));
-		touch(chart(), 200, 300, 200, 100);
-		touch(chart(), 200, 300, 200, 100);
+		AppHost.touch(chart(), 200, 300, 200, 100);
+		AppHost.touch(chart(), 200, 300, 200, 100);
 		assertEquals("Steps", text(R.id.tv_icon_title));
 	}
 
@@ -91,7 +82,7 @@ public class StatisticsScreenTest {
 		int index = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		float left = 10, right = bars.getWidth() - 50;
 		float x = left + (index + 0.5f) * (right - left) / 7;
-		touch(bars, x, 100, x, 100);
+		AppHost.touch(bars, x, 100, x, 100);
 		assertEquals(ValueUtils.formatDayMonthYear(new Date()), TabMainActivity.selectedDate);
 		assertEquals("5000", TabMainActivity.selectedValue);
 		assertEquals("steps", TabMainActivity.selectedUnit);
