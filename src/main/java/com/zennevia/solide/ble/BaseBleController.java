@@ -116,7 +116,7 @@ public abstract class BaseBleController {
 	public static String bytesToString(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : bytes) {
-			sb.append(String.format("%02x ", b & 0xFF));
+			sb.append(ValueUtils.HEX_DIGITS[(b >> 4) & 0xF]).append(ValueUtils.HEX_DIGITS[b & 0xF]).append(' ');
 		}
 		return sb.toString().trim();
 	}

@@ -150,7 +150,7 @@ public final class ValueUtils {
 		return result;
 	}
 
-	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
+	public static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
 			'6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	public static boolean isBlank(String v) {
