@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,8 +68,6 @@ public final class AppHost {
 			throw new IllegalStateException(e);
 		}
 		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		tabs.clear();
-		shownTab = null;
 		service = null;
 		createService();
 	}
@@ -76,6 +76,18 @@ public final class AppHost {
 		service = Robolectric.buildService(BleService.class).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BleService.class),
 				service.get().onBind(null));
+	}
+
+	/** The status messages the BLE link sends to the handler that the settings screen would set. */
+	public static List<Message> statuses(BleService service) {
+		final List<Message> statuses = new ArrayList<>();
+		service.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				statuses.add(Message.obtain(msg));
+			}
+		});
+		return statuses;
 	}
 
 	public static BleService service() {
@@ -134,6 +146,8 @@ public final class AppHost {
 
 	/** Starts the main tabs from that intent and shows the current tab. */
 	public static TabMainActivity tabMain(Intent intent) {
+		tabs.clear();
+		shownTab = null;
 		final TabMainActivity tabMain = Robolectric.buildActivity(TabMainActivity.class, intent).setup().get();
 		showCurrentTab(tabMain);
 		tabMain.getTabHost().setOnTabChangedListener(new TabHost.OnTabChangeListener() {

@@ -2,9 +2,7 @@ package com.zennevia.solide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -52,7 +50,8 @@ public class RunningScreenTest {
 		yesterday = ValueUtils.formatDay(c.getTime());
 		record(today, "08:30:00", 5000, 120, 3556);
 		record(yesterday, "12:00:00", 800, 30, 600);
-		running = (RunningActivity) AppHost.showCurrentTab(AppHost.tabMain(new Intent(app, TabMainActivity.class)));
+		AppHost.tabMain(new Intent(app, TabMainActivity.class));
+		running = (RunningActivity) AppHost.currentTab();
 	}
 
 	private void record(String day, String time, int steps, int kcal, int metres) {
@@ -107,7 +106,8 @@ public class RunningScreenTest {
 		config.saveConfig("weight", "80");
 		config.removeConfig("stride");
 		config.saveConfig("stride", "70");
-		running = (RunningActivity) AppHost.showCurrentTab(AppHost.tabMain(new Intent(app, TabMainActivity.class)));
+		AppHost.tabMain(new Intent(app, TabMainActivity.class));
+		running = (RunningActivity) AppHost.currentTab();
 		swipeDown();
 		assertEquals("3.556", text(R.id.tvCount));
 		assertEquals("Of 7 Km", text(R.id.tvCountSetting));

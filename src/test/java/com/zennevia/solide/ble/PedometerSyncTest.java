@@ -10,8 +10,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.zennevia.craig.R;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -37,7 +34,7 @@ import pedometer.MillionPedometer;
 @RunWith(RobolectricTestRunner.class)
 public class PedometerSyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<Message> statuses = new ArrayList<>();
+	private List<Message> statuses;
 	private MillionPedometer pedometer;
 	private BleService service;
 	private ConfigDao config;
@@ -48,12 +45,7 @@ public class PedometerSyncTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		pedometer = MillionPedometer.putInRange();
 		service = AppHost.service();
-		service.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				statuses.add(Message.obtain(msg));
-			}
-		});
+		statuses = AppHost.statuses(service);
 		config = new ConfigDao(app);
 	}
 

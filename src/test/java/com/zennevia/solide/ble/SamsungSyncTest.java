@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.samsung.android.sdk.bt.gatt.BluetoothGatt;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -38,7 +35,7 @@ import pedometer.MillionPedometer;
 @RunWith(RobolectricTestRunner.class)
 public class SamsungSyncTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<Message> statuses = new ArrayList<>();
+	private List<Message> statuses;
 	private final int sdk = Build.VERSION.SDK_INT;
 	private MillionPedometer pedometer;
 	private BleService service;
@@ -56,12 +53,7 @@ public class SamsungSyncTest {
 		AppHost.phone();
 		pedometer = MillionPedometer.putInRange();
 		service = AppHost.service();
-		service.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				statuses.add(Message.obtain(msg));
-			}
-		});
+		statuses = AppHost.statuses(service);
 		ConfigDao config = new ConfigDao(app);
 		String[][] profile = { { "blue_address", MillionPedometer.ADDRESS }, { "measure", "Metric" }, { "birthday_year", "1990" },
 				{ "birthday_month", "5" }, { "weight", "70" }, { "target", "8000" }, { "stride", "70" } };
