@@ -139,7 +139,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 		System.arraycopy(data, 6, birthYearBytes, 0, 2);
 		short birthYear = ByteUtils.bytesToShort(birthYearBytes);
 		info = "Year-------->" + (int) birthYear;
-		String birthMonth = ByteUtils.byteToHex(data[8]);
+		String birthMonth = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(data[8]), 16));
 		info = "sMonth-------->" + birthMonth;
 
 		byte[] weightBytes = new byte[2];
@@ -200,7 +200,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			}
 			info = "Setting check birthday---------->" + birthday;
 			String by = birthday.substring(0, 4);
-			String bm = birthday.substring(5, 6);
+			String bm = birthday.split("-")[1];
 			info = "Setting check by---------->" + by;
 			info = "Setting check bm---------->" + bm;
 			if (!by.equals(String.valueOf(birthYear)))
@@ -248,7 +248,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 
 				String birthday = activity.birthdayView.getText().toString();
 				String by = birthday.substring(0, 4);
-				String bm = birthday.substring(5, 6);
+				String bm = birthday.split("-")[1];
 				byte[] yearBytes = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(by)));
 				if (yearBytes != null && yearBytes.length == 2)
 				{

@@ -57,7 +57,7 @@ public class BleProfileChecker {
 		temp = "Year-------->" + by;
 
 		// Birthday month byte 8.
-		String byearMonthtemp = ByteUtils.byteToHex(rawResult[8]);
+		String byearMonthtemp = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(rawResult[8]), 16));
 		temp = "sMonth-------->" + byearMonthtemp;
 
 		// Weight bytes 9-10, stored in tenths.

@@ -156,6 +156,20 @@ public class PedometerSyncTest {
 	}
 
 	@Test
+	public void aBirthMonthAfterSeptemberIsSavedAsItsNumberAndThenAgrees() {
+		config.saveConfig("blue_address", MillionPedometer.ADDRESS);
+		pedometer.profile[2] = 11;
+		service.requestData();
+		awaitStatus(3);
+		assertEquals("11", config.getConfig("birthday_month"));
+		statuses.clear();
+		pedometer.frames.clear();
+		service.requestData();
+		awaitStatus(3);
+		assertArrayEquals(new byte[] { 6, 1, 0 }, pedometer.frames.get(1));
+	}
+
+	@Test
 	public void withNoPairedPedometerItAsksToPair() {
 		service.requestData();
 		assertEquals("please pairing a pedometer device first.", awaitStatus(4).obj);
