@@ -987,7 +987,7 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
                     if(!(    verticalMovement<=5 && verticalMovement>=-5 
                     	  && horizontalMovement<=5 && horizontalMovement>=-5 ))
                     {
-                    	if (verticalMovement > 50 && verticalMovement > horizontalMovement) {
+                    	if (verticalMovement > 50 && Math.abs(verticalMovement) > Math.abs(horizontalMovement)) {
                             if(findViewById(R.id.roundProgressBar)==null)
                             {
                             	switchToPreviousPage();
@@ -1010,7 +1010,7 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
                             	}
                             }
                             
-                        } else if (verticalMovement < -50) {
+                        } else if (verticalMovement < -50 && Math.abs(verticalMovement) > Math.abs(horizontalMovement)) {
                         	if(findViewById(R.id.roundProgressBar)==null)
                             {
                             	switchToNextPage();
@@ -1123,7 +1123,7 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
                if (measure2.equals("Metric")) {
                    target =  (int)(targetV*((weight-13.63636)*0.000693+0.00495));
                } else {
-                   target= (int)(targetV/100 * (0.0315*weight - 0.45));
+                   target= (int)(targetV/100.0 * (0.0315*weight - 0.45));
                }
            }
            break;

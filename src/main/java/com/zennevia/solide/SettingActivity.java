@@ -297,6 +297,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			catch (Exception ex)
 			{
 				ExceptionLogger.logException(activity.getClass(), ex);
+				if (activity.loadingDialog != null)
+					activity.loadingDialog.dismiss();
 			}
 		}
 		else if (activity.loadingDialog != null)
@@ -609,6 +611,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
 					catch (Exception ex)
 					{
 						ExceptionLogger.logException(getClass(), ex);
+						if (loadingDialog != null)
+							loadingDialog.dismiss();
 					}
 					finally
 					{
@@ -633,6 +637,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				catch (Exception ex)
 				{
 					ExceptionLogger.logException(getClass(), ex);
+					if (loadingDialog != null)
+						loadingDialog.dismiss();
 				}
 				finally
 				{

@@ -303,6 +303,7 @@ public class BleProfileChecker {
 				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())
 						+ ": CheckProfile processBleProfile  ---> not same --->error "
 						+ e.getMessage());
+				controller.requestChecksum();
 			}
 		} else {
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": CheckProfile processBleProfile  ---> same");

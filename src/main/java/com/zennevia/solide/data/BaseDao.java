@@ -48,7 +48,10 @@ public class BaseDao
 			String msg = e.getMessage();
 			if (msg != null && msg.indexOf("not open") != -1) {
 				String aa = "Database regetDB "+this.getClass().getName();
+				this.database = this.manager.getDatabase();
 				this.database.execSQL(sqlStr, bindArgs);
+			} else {
+				throw e;
 			}
 		}
 	}

@@ -63,6 +63,13 @@ public final class FileStorage {
 			}
 		} catch (Exception ex) {
 			Toast.makeText(context, ex.toString(), Toast.LENGTH_LONG).show();
+		} finally {
+			if (osw != null) {
+				try {
+					osw.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }

@@ -102,7 +102,7 @@ public final class ValueUtils {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(date);
 		int week = gc.get(GregorianCalendar.WEEK_OF_YEAR);
-		int year = gc.get(GregorianCalendar.YEAR);
+		int year = gc.getWeekYear();
 
 		StringBuffer sb = new StringBuffer();
 		String lang = Locale.getDefault().getLanguage();
@@ -134,16 +134,16 @@ public final class ValueUtils {
 			result = sb.toString();
 		} else {
 			if (week > 10 && week < 20) {
-				result = formatDateLocale(date, "w'th Week',yyyy");
+				result = formatDateLocale(date, "w'th Week',YYYY");
 			} else {
 				if (week % 10 == 1) {
-					result = formatDateLocale(date, "w'st Week',yyyy");
+					result = formatDateLocale(date, "w'st Week',YYYY");
 				} else if (week % 10 == 2) {
-					result = formatDateLocale(date, "w'nd Week',yyyy");
+					result = formatDateLocale(date, "w'nd Week',YYYY");
 				} else if (week % 10 == 3) {
-					result = formatDateLocale(date, "w'rd Week',yyyy");
+					result = formatDateLocale(date, "w'rd Week',YYYY");
 				} else {
-					result = formatDateLocale(date, "w'th Week',yyyy");
+					result = formatDateLocale(date, "w'th Week',YYYY");
 				}
 			}
 		}
