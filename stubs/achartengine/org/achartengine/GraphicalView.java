@@ -28,12 +28,12 @@ public class GraphicalView extends View {
 	}
 
 	/** Keeps the callback told of vertical swipes: onStart() upwards, onStop() downwards. */
-	public void a(ControlCallback callback) {
+	public void setControlCallback(ControlCallback callback) {
 		this.callback = callback;
 	}
 
 	/** The bar under the last tap, or null. */
-	public SeriesSelection a() {
+	public SeriesSelection getCurrentSeriesAndPoint() {
 		if (tapX < 0) {
 			return null;
 		}

@@ -63,7 +63,7 @@ public class BarChart implements Serializable {
 		float half = halfBarWidth(area);
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
-			paint.setColor(renderer.b(s).getColor());
+			paint.setColor(renderer.getSeriesRendererAt(s).getColor());
 			for (int i = 0; i < series.getItemCount(); i++) {
 				float center = toPixelX(area, series.getX(i));
 				canvas.drawRect(center - half, toPixelY(area, series.getY(i)), center + half,

@@ -15,12 +15,12 @@ public class CategorySeries implements Serializable {
 	}
 
 	/** Adds a value. */
-	public void a(double value) {
+	public void add(double value) {
 		values.add(value);
 	}
 
 	/** The values as an XY series, the n-th value at x = n + 1. */
-	public XYSeries a() {
+	public XYSeries toXYSeries() {
 		XYSeries series = new XYSeries(title);
 		for (int i = 0; i < values.size(); i++) {
 			series.add(i + 1, values.get(i));

@@ -20,32 +20,32 @@ public class SeriesSelection {
 	}
 
 	/** The series index. */
-	public int a() {
+	public int getSeriesIndex() {
 		return seriesIndex;
 	}
 
 	/** The point index within the series. */
-	public int b() {
+	public int getPointIndex() {
 		return pointIndex;
 	}
 
 	/** The point's x value. */
-	public double c() {
+	public double getXValue() {
 		return xValue;
 	}
 
 	/** The point's value. */
-	public double d() {
+	public double getValue() {
 		return value;
 	}
 
 	/** The series title. */
-	public String e() {
+	public String getSeriesTitle() {
 		return title;
 	}
 
 	/** Where the tap was, in pixels from the view's left. */
-	public float f() {
+	public float getTapX() {
 		return tapX;
 	}
 }

@@ -10,7 +10,7 @@ public class XYMultipleSeriesDataset implements Serializable {
 	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public void a(XYSeries xySeries) {
+	public void addSeries(XYSeries xySeries) {
 		series.add(xySeries);
 	}
 

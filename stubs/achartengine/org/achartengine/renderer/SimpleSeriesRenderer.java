@@ -8,7 +8,7 @@ public class SimpleSeriesRenderer implements Serializable {
 	private int color = 0xff0000ff;
 
 	/** Sets the bar colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 

@@ -29,12 +29,12 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	private boolean zoomButtons;
 
 	/** Adds a series renderer. */
-	public void a(SimpleSeriesRenderer renderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
 	/** The renderer of the series at that index. */
-	public SimpleSeriesRenderer b(int index) {
+	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
 		return renderers.get(index);
 	}
 
@@ -43,77 +43,77 @@ public class XYMultipleSeriesRenderer implements Serializable {
 	}
 
 	/** Sets the margins: top, left, bottom, right. */
-	public void a(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
 	/** Sets the largest x shown. */
-	public void a(double xMax) {
+	public void setXAxisMax(double xMax) {
 		this.xMax = xMax;
 	}
 
 	/** Sets the largest value shown. */
-	public void b(double yMax) {
+	public void setYAxisMax(double yMax) {
 		this.yMax = yMax;
 	}
 
 	/** Sets the text size. */
-	public void b(float textSize) {
+	public void setTextSize(float textSize) {
 		this.textSize = textSize;
 	}
 
 	/** Sets the axes colour. */
-	public void c(int color) {
+	public void setAxesColor(int color) {
 		this.axesColor = color;
 	}
 
 	/** Sets the labels colour. */
-	public void d(int color) {
+	public void setLabelsColor(int color) {
 		this.labelsColor = color;
 	}
 
 	/** Sets the background colour. */
-	public void o(int color) {
+	public void setBackgroundColor(int color) {
 		this.backgroundColor = color;
 	}
 
 	/** Sets the chart title. */
-	public void a(String title) {
+	public void setChartTitle(String title) {
 		this.chartTitle = title;
 	}
 
 	/** Sets the x axis title. */
-	public void b(String title) {
+	public void setXTitle(String title) {
 		this.xTitle = title;
 	}
 
 	/** Sets the y axis title. */
-	public void c(String title) {
+	public void setYTitle(String title) {
 		this.yTitle = title;
 	}
 
 	/** Sets how many x labels. */
-	public void m(int count) {
+	public void setXLabels(int count) {
 		this.xLabels = count;
 	}
 
 	/** Sets how many y labels. */
-	public void n(int count) {
+	public void setYLabels(int count) {
 		this.yLabels = count;
 	}
 
 	/** Sets the x labels' alignment. */
-	public void a(Paint.Align align) {
+	public void setXLabelsAlign(Paint.Align align) {
 		this.xLabelsAlign = align;
 	}
 
 	/** Sets the y labels' alignment. */
-	public void b(Paint.Align align) {
+	public void setYLabelsAlign(Paint.Align align) {
 		this.yLabelsAlign = align;
 	}
 
 	/** Shows or hides the zoom buttons. */
-	public void a(boolean zoomButtons) {
+	public void setZoomButtonsVisible(boolean zoomButtons) {
 		this.zoomButtons = zoomButtons;
 	}
 

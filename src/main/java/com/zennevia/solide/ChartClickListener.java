@@ -17,12 +17,12 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final org.achartengine.model.SeriesSelection currentSeriesAndPoint = activity.chartView
-				.a();
+				.getCurrentSeriesAndPoint();
 		if (currentSeriesAndPoint != null) {
 			TabMainActivity.selectedDate = null;
 			TabMainActivity.selectedValue = null;
 			TabMainActivity.selectedUnit = null;
-			final int pIndex = TabMainActivity.chartOffset+currentSeriesAndPoint.b();
+			final int pIndex = TabMainActivity.chartOffset+currentSeriesAndPoint.getPointIndex();
 
 			final String pIndexInfo = "pIndex---------------->" + pIndex;
 
@@ -45,7 +45,7 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 				TabMainActivity.selectedDate = ValueUtils.formatMonthYear(c
 						.getTime());
 			}
-			final double tempValue = currentSeriesAndPoint.d();
+			final double tempValue = currentSeriesAndPoint.getValue();
 			if (tempValue < 0) {
 				TabMainActivity.selectedValue = "0";
 			} else {
@@ -75,9 +75,9 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 			} else if (activity.selectedType == 2) {
 				TabMainActivity.selectedUnit = "kcal";
 			}
-			String tempString = currentSeriesAndPoint.e()+"<-->"+currentSeriesAndPoint.f()+"Chart element in series index " + currentSeriesAndPoint.a()
-					+ " data point index " + currentSeriesAndPoint.b() + " was clicked"
-					+ " closest point value X=" + currentSeriesAndPoint.c() + ", Y=" + currentSeriesAndPoint.d();
+			String tempString = currentSeriesAndPoint.getSeriesTitle()+"<-->"+currentSeriesAndPoint.getTapX()+"Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
+					+ " data point index " + currentSeriesAndPoint.getPointIndex() + " was clicked"
+					+ " closest point value X=" + currentSeriesAndPoint.getXValue() + ", Y=" + currentSeriesAndPoint.getValue();
 		}
 	}
 }

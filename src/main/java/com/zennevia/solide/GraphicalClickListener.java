@@ -12,9 +12,9 @@ final class GraphicalClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.a();
+        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.getCurrentSeriesAndPoint();
         if (clickedPoint != null) {
-            Log.d("GraphicalActivity", new StringBuilder(String.valueOf(clickedPoint.e())).append("<-->").append(clickedPoint.f()).append("Chart element in series index ").append(clickedPoint.a()).append(" data point index ").append(clickedPoint.b()).append(" was clicked closest point value X=").append(clickedPoint.c()).append(", Y=").append(clickedPoint.d()).toString());
+            Log.d("GraphicalActivity", new StringBuilder(String.valueOf(clickedPoint.getSeriesTitle())).append("<-->").append(clickedPoint.getTapX()).append("Chart element in series index ").append(clickedPoint.getSeriesIndex()).append(" data point index ").append(clickedPoint.getPointIndex()).append(" was clicked closest point value X=").append(clickedPoint.getXValue()).append(", Y=").append(clickedPoint.getValue()).toString());
         }
     }
 }

@@ -509,13 +509,13 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
 		
 		renderer.f();
 		renderer.h();
-		renderer.d(Color.RED);
-		renderer.c(Color.RED);
-		renderer.o(Color.WHITE);
+		renderer.setLabelsColor(Color.RED);
+		renderer.setAxesColor(Color.RED);
+		renderer.setBackgroundColor(Color.WHITE);
 		renderer.aj();
 		renderer.ak();
 		renderer.ac();
-		renderer.b(35f);
+		renderer.setTextSize(35f);
 		
 		renderer.p();
 		renderer.t();
@@ -524,28 +524,28 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
 		renderer.ar();
         renderer.ap();
 
-		int b=UiUtils.dpToPx(110f);
-		renderer.a(new int[] { 20, 10, b, 20 });
+		int bottomMargin=UiUtils.dpToPx(110f);
+		renderer.setMargins(new int[] { 20, 10, bottomMargin, 20 });
 		renderer.K();
-		renderer.a("Monthly sales in the last 2 years");
-		renderer.b("Month");
-		renderer.c("Units sold");
+		renderer.setChartTitle("Monthly sales in the last 2 years");
+		renderer.setXTitle("Month");
+		renderer.setYTitle("Units sold");
 		renderer.P();
 		
 		
-		renderer.a(49.5);
+		renderer.setXAxisMax(49.5);
 		renderer.Q();
-		renderer.b(max+10+10);
-		renderer.c(Color.GRAY);
-		renderer.d(Color.LTGRAY);
-        SimpleSeriesRenderer cr = (SimpleSeriesRenderer)renderer.b(0);
+		renderer.setYAxisMax(max+10+10);
+		renderer.setAxesColor(Color.GRAY);
+		renderer.setLabelsColor(Color.LTGRAY);
+        SimpleSeriesRenderer cr = renderer.getSeriesRendererAt(0);
         cr.l();
-		renderer.m(49);
-		renderer.n(0);
-		renderer.a(Paint.Align.LEFT);
-		renderer.b(Paint.Align.LEFT);
+		renderer.setXLabels(49);
+		renderer.setYLabels(0);
+		renderer.setXLabelsAlign(Paint.Align.LEFT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
 
-		renderer.a(false);
+		renderer.setZoomButtonsVisible(false);
 		renderer.I();
 		renderer.aa();
 		BarChart chart = new BarChart(buildDataset(
@@ -556,7 +556,7 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
 		
 		
 		chartView = new GraphicalView(this, chart);
-		chartView.a(new RunningControlCallback(this));
+		chartView.setControlCallback(new RunningControlCallback(this));
 		chartView.setOnClickListener(new RunningChartClickListener(this));
 		return chartView;
 	}
@@ -586,14 +586,14 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		renderer.O();
 		renderer.c();
-		renderer.b(15f);
+		renderer.setTextSize(15f);
 		renderer.z();
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(colors[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}
@@ -609,9 +609,9 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
         	int seriesLength = v.length;
         	for (int k = 0; k < seriesLength; k++) 
         	{
-        		series.a(v[k]);
+        		series.add(v[k]);
         	}
-        	dataset.a(series.a());
+        	dataset.addSeries(series.toXYSeries());
         }
         return dataset;
     }

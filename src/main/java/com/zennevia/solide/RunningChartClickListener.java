@@ -11,12 +11,12 @@ final class RunningChartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.a();
+        org.achartengine.model.SeriesSelection clickedPoint = this.activity.chartView.getCurrentSeriesAndPoint();
         if (clickedPoint != null) {
             TabMainActivity.selectedDate = null;
             TabMainActivity.selectedValue = null;
             TabMainActivity.selectedUnit = null;
-            int pIndex = TabMainActivity.chartOffset + clickedPoint.b();
+            int pIndex = TabMainActivity.chartOffset + clickedPoint.getPointIndex();
             new StringBuilder("pIndex---------------->").append(pIndex).toString();
             // each point covers half an hour: odd indexes hh:01-hh:30, even indexes hh:31-(hh+1):00
             if (pIndex == 1) {
@@ -28,7 +28,7 @@ final class RunningChartClickListener implements View.OnClickListener {
             } else {
                 TabMainActivity.selectedDate = new StringBuilder(String.valueOf(pIndex < 20 ? "0" : "")).append(pIndex / 2).append(":01-").append(pIndex < 20 ? "0" : "").append(pIndex / 2).append(":30").toString();
             }
-            double dy = clickedPoint.d();
+            double dy = clickedPoint.getValue();
             if (dy < 0.0d) {
                 TabMainActivity.selectedValue = "0";
             } else {
@@ -56,7 +56,7 @@ final class RunningChartClickListener implements View.OnClickListener {
             } else if (this.activity.tabIndex == 2) {
                 TabMainActivity.selectedUnit = "kcal";
             }
-            new StringBuilder(String.valueOf(clickedPoint.e())).append("<-->").append(TabMainActivity.chartOffset).append("Chart element in series index ").append(clickedPoint.a()).append(" data point index ").append(clickedPoint.b()).append(" was clicked closest point value X=").append(clickedPoint.e()).append(", Y=").append(clickedPoint.d()).toString();
+            new StringBuilder(String.valueOf(clickedPoint.getSeriesTitle())).append("<-->").append(TabMainActivity.chartOffset).append("Chart element in series index ").append(clickedPoint.getSeriesIndex()).append(" data point index ").append(clickedPoint.getPointIndex()).append(" was clicked closest point value X=").append(clickedPoint.getSeriesTitle()).append(", Y=").append(clickedPoint.getValue()).toString();
         }
     }
 }

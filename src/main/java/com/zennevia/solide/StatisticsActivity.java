@@ -147,9 +147,9 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			double[] vs = (double[]) values.get(i);
 			int seriesLength = vs.length;
 			for (int k = 0; k < seriesLength; k++) {
-				series.a(vs[k]);
+				series.add(vs[k]);
 			}
-			dataset.a(series.a());
+			dataset.addSeries(series.toXYSeries());
 		}
 		return dataset;
 	}
@@ -158,13 +158,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 	    renderer.O();
 		renderer.c();
-		renderer.b(15F);
+		renderer.setTextSize(15F);
 		renderer.z();
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
-			r.a(colors[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}
@@ -219,21 +219,21 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 
 	private void bindChartListeners(org.achartengine.GraphicalView chart) {
 		if (chart != null) {
-			chart.a(new StatisticsCallbackImpl(this));
+			chart.setControlCallback(new StatisticsCallbackImpl(this));
 			chart.setOnClickListener(new ChartClickListener(this));
 		}
 	}
 
-	private static void styleChart(org.achartengine.renderer.XYMultipleSeriesRenderer renderer, String header, String xTitle, String yTitle, double xMin, double xMax) {
-		renderer.a(header);
-		renderer.b(xTitle);
-		renderer.c(yTitle);
+	private static void styleChart(org.achartengine.renderer.XYMultipleSeriesRenderer renderer, String header, String xTitle, String yTitle, double xMax, double yMax) {
+		renderer.setChartTitle(header);
+		renderer.setXTitle(xTitle);
+		renderer.setYTitle(yTitle);
 		renderer.P();
-		renderer.a(xMin);
+		renderer.setXAxisMax(xMax);
 		renderer.Q();
-		renderer.b(xMax);
-		renderer.c(Color.GRAY);
-		renderer.d(Color.LTGRAY);
+		renderer.setYAxisMax(yMax);
+		renderer.setAxesColor(Color.GRAY);
+		renderer.setLabelsColor(Color.LTGRAY);
 	}
 
 
@@ -336,13 +336,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
-		renderer.d(Color.RED);
-		renderer.c(Color.RED);
-		renderer.o(Color.WHITE);
+		renderer.setLabelsColor(Color.RED);
+		renderer.setAxesColor(Color.RED);
+		renderer.setBackgroundColor(Color.WHITE);
 		renderer.aj();
 		renderer.ak();
 		renderer.ac();
-		renderer.b(35F);
+		renderer.setTextSize(35F);
 		renderer.p();
 		renderer.t();
 		renderer.l();
@@ -351,13 +351,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.ap();
 		int sp = UiUtils.dpToPx(110.0F);
 		String legend="a------------->"+sp;
-		renderer.a(new int[] { 10, 10, sp, 50 });
+		renderer.setMargins(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+7, max+30);
-		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
-		renderer.m(7);
-		renderer.n(0);
-		renderer.a(false);
+		renderer.getSeriesRendererAt(0).l();
+		renderer.setXLabels(7);
+		renderer.setYLabels(0);
+		renderer.setZoomButtonsVisible(false);
 		renderer.I();
 		renderer.aa();
 		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);
@@ -449,13 +449,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
-		renderer.d(Color.RED);
-		renderer.c(Color.RED);
-		renderer.o(Color.WHITE);
+		renderer.setLabelsColor(Color.RED);
+		renderer.setAxesColor(Color.RED);
+		renderer.setBackgroundColor(Color.WHITE);
 		renderer.aj();
 		renderer.ak();
 		renderer.ac();
-		renderer.b(35F);
+		renderer.setTextSize(35F);
 		renderer.p();
 		renderer.t();
 		renderer.l();
@@ -464,15 +464,15 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.ap();
 		int sp = UiUtils.dpToPx(110.0F);
 		String legend="a------------->"+sp;
-		renderer.a(new int[] { 10, 10, sp, 50 });
+		renderer.setMargins(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+length, max+20);
-		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
-		renderer.m(length);
-		renderer.n(0);
-	    renderer.a(Paint.Align.LEFT);
-		renderer.b(Paint.Align.LEFT);
-		renderer.a(false);
+		renderer.getSeriesRendererAt(0).l();
+		renderer.setXLabels(length);
+		renderer.setYLabels(0);
+	    renderer.setXLabelsAlign(Paint.Align.LEFT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setZoomButtonsVisible(false);
 		renderer.I();
 		renderer.aa();
 		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);
@@ -506,13 +506,13 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildChartRenderer(colors);
 		renderer.f();
 		renderer.h();
-		renderer.d(Color.RED);
-		renderer.c(Color.RED);
-		renderer.o(Color.WHITE);
+		renderer.setLabelsColor(Color.RED);
+		renderer.setAxesColor(Color.RED);
+		renderer.setBackgroundColor(Color.WHITE);
 		renderer.aj();
 		renderer.ak();
 		renderer.ac();
-		renderer.b(35F);
+		renderer.setTextSize(35F);
 		renderer.p();
 		renderer.t();
 		renderer.l();
@@ -521,15 +521,15 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		renderer.ap();
 		int sp = UiUtils.dpToPx(110.0F);
 		String legend="a------------->"+sp;
-		renderer.a(new int[] { 10, 10, sp, 50 });
+		renderer.setMargins(new int[] { 10, 10, sp, 50 });
 		renderer.K();
 		styleChart(renderer, "Monthly sales in the last 2 years", "Month", "Units sold", 0.5D+12, max+20);
-		((org.achartengine.renderer.SimpleSeriesRenderer)renderer.b(0)).l();
-		renderer.m(12);
-		renderer.n(0);
-		renderer.a(Paint.Align.LEFT);
-		renderer.b(Paint.Align.LEFT);
-		renderer.a(false);
+		renderer.getSeriesRendererAt(0).l();
+		renderer.setXLabels(12);
+		renderer.setYLabels(0);
+		renderer.setXLabelsAlign(Paint.Align.LEFT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setZoomButtonsVisible(false);
 		renderer.I();
 		renderer.aa();
 		BarChart chartDef = new BarChart(buildChartData(seriesTitles, datas), renderer, BarChart.Type.STACKED);

@@ -27,9 +27,9 @@ public class TestChartActivity extends Activity {
 			double[] v = values.get(i);
 			int seriesLength = v.length;
 			for (int k = 0; k < seriesLength; k++) {
-				series.a(v[k]);
+				series.add(v[k]);
 			}
-			dataset.a(series.a());
+			dataset.addSeries(series.toXYSeries());
 		}
 		return dataset;
 	}
@@ -39,14 +39,14 @@ public class TestChartActivity extends Activity {
 		renderer.O();
 		
 		renderer.c();
-		renderer.b(15f);
+		renderer.setTextSize(15f);
 		renderer.z();
 
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
-			r.a(colors[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}
@@ -68,9 +68,9 @@ public class TestChartActivity extends Activity {
 		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = buildRenderer(colors);
 		renderer.f();
 		renderer.h();
-		renderer.d(Color.RED);
-		renderer.c(Color.RED);
-		renderer.o(Color.WHITE);
+		renderer.setLabelsColor(Color.RED);
+		renderer.setAxesColor(Color.RED);
+		renderer.setBackgroundColor(Color.WHITE);
 		renderer.aj();
 		renderer.ak();
 		renderer.ac();
@@ -81,23 +81,23 @@ public class TestChartActivity extends Activity {
 		renderer.ar();
 		renderer.ap();
 		int[] margins = new int[] { 0, 60, 85, 10 };
-		renderer.a(margins);
+		renderer.setMargins(margins);
 		renderer.K();
-		renderer.a("Monthly sales in the last 2 years");
-		renderer.b("Month");
-		renderer.c("Units sold");
+		renderer.setChartTitle("Monthly sales in the last 2 years");
+		renderer.setXTitle("Month");
+		renderer.setYTitle("Units sold");
 		renderer.P();
-		renderer.a(24.5);
+		renderer.setXAxisMax(24.5);
 		renderer.Q();
-		renderer.b(24000.0);
-		renderer.c(Color.GRAY);
-		renderer.d(Color.LTGRAY);
-		renderer.m(24);
-		renderer.n(3);
+		renderer.setYAxisMax(24000.0);
+		renderer.setAxesColor(Color.GRAY);
+		renderer.setLabelsColor(Color.LTGRAY);
+		renderer.setXLabels(24);
+		renderer.setYLabels(3);
 		
-		renderer.a(Paint.Align.LEFT);
-		renderer.b(Paint.Align.LEFT);
-		renderer.a(true);
+		renderer.setXLabelsAlign(Paint.Align.LEFT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setZoomButtonsVisible(true);
 		renderer.I();
 		renderer.aa();
 		

@@ -33,17 +33,17 @@ public class ChartScreensTest {
 	@Test
 	public void graphicalShowsThePassedChartAndLogsTheTappedBar() {
 		CategorySeries series = new CategorySeries("week");
-		series.a(3);
-		series.a(8);
+		series.add(3);
+		series.add(8);
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.a(series.a());
+		dataset.addSeries(series.toXYSeries());
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		SimpleSeriesRenderer bars = new SimpleSeriesRenderer();
-		bars.a(Color.GREEN);
-		renderer.a(bars);
-		renderer.a(new int[] { 0, 0, 0, 0 });
-		renderer.a(2.5);
-		renderer.b(10.0);
+		bars.setColor(Color.GREEN);
+		renderer.addSeriesRenderer(bars);
+		renderer.setMargins(new int[] { 0, 0, 0, 0 });
+		renderer.setXAxisMax(2.5);
+		renderer.setYAxisMax(10.0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)
 				.putExtra("chart", new BarChart(dataset, renderer, BarChart.Type.STACKED)).putExtra("title", "Week");
 		Activity activity = Robolectric.buildActivity(Graphical2Activity.class, intent).setup().get();
@@ -62,7 +62,7 @@ public class ChartScreensTest {
 		float left = 60, right = chart.getWidth() - 10;
 		float x = left + 5.5f * (right - left) / 24;
 		AppHost.touch(chart, x, 50, x, 50);
-		assertEquals(19200, chart.a().d(), 0);
-		assertEquals(5, chart.a().b());
+		assertEquals(19200, chart.getCurrentSeriesAndPoint().getValue(), 0);
+		assertEquals(5, chart.getCurrentSeriesAndPoint().getPointIndex());
 	}
 }
