@@ -24,7 +24,6 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 			TabMainActivity.selectedUnit = null;
 			final int pIndex = TabMainActivity.chartOffset+currentSeriesAndPoint.getPointIndex();
 
-			final String pIndexInfo = "pIndex---------------->" + pIndex;
 
 			if (activity.periodMode == 2) {
 				final Calendar c = Calendar.getInstance();
@@ -75,9 +74,6 @@ final class ChartClickListener implements android.view.View.OnClickListener {
 			} else if (activity.selectedType == 2) {
 				TabMainActivity.selectedUnit = "kcal";
 			}
-			String tempString = currentSeriesAndPoint.getSeriesTitle()+"<-->"+currentSeriesAndPoint.getTapX()+"Chart element in series index " + currentSeriesAndPoint.getSeriesIndex()
-					+ " data point index " + currentSeriesAndPoint.getPointIndex() + " was clicked"
-					+ " closest point value X=" + currentSeriesAndPoint.getXValue() + ", Y=" + currentSeriesAndPoint.getValue();
 		}
 	}
 }

@@ -101,7 +101,6 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		if (this.blueAddress == null) this.blueAddress = "";
 		this.bleName = configDao.getConfig("bleName");
 		if (this.bleName == null) this.bleName = "";
-		String msg = "DevicesListActivity------->BLUE_NAME:" + this.bleName;
 		this.listView = (ListView) this.findViewById(R.id.lvFirst);
 		View emptyView = this.findViewById(R.id.tvEmpty);
 		this.listView.setEmptyView(emptyView);

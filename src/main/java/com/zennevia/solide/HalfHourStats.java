@@ -23,8 +23,6 @@ private static double sumRange(HalfHourDao dao ,
 				}
 			}
 		}
-		String tempDsiplay = startTime + "<----getValue(" + resultValue
-				+ ")--->" + endTime;
 		return resultValue;
 	}
 

@@ -979,11 +979,8 @@ public class RunningActivity extends Activity implements View.OnClickListener , 
                     float verticalMovement = touchStartY - endY;
                     float horizontalMovement = touchStartX - endX;
                     
-                    String endString = endX+"<---------onTouch 1---------->"+endY;
                     
-                    String startString = touchStartX+"<---------onTouch 2---------->"+touchStartY;
                     
-                    String movementString = horizontalMovement+"<---------RunningActivity---------->"+verticalMovement;
                     if(!(    verticalMovement<=5 && verticalMovement>=-5 
                     	  && horizontalMovement<=5 && horizontalMovement>=-5 ))
                     {

@@ -56,7 +56,6 @@ final class RunningChartClickListener implements View.OnClickListener {
             } else if (this.activity.tabIndex == 2) {
                 TabMainActivity.selectedUnit = "kcal";
             }
-            new StringBuilder(String.valueOf(clickedPoint.getSeriesTitle())).append("<-->").append(TabMainActivity.chartOffset).append("Chart element in series index ").append(clickedPoint.getSeriesIndex()).append(" data point index ").append(clickedPoint.getPointIndex()).append(" was clicked closest point value X=").append(clickedPoint.getSeriesTitle()).append(", Y=").append(clickedPoint.getValue()).toString();
         }
     }
 }

@@ -113,58 +113,42 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	static void processBleProfile(SettingActivity activity, byte[] data)
 	{
 		String head = ByteUtils.byteToHex(data[0]);
-		String info = "processBleProfile--------------->" + head;
 		if (ValueUtils.isBlank(head) || !head.equals("86"))
 			return;
 		String second = ByteUtils.byteToHex(data[1]);
-		info = "processBleProfile--------------->" + second;
 		if (ValueUtils.isBlank(second) || !second.equals("2"))
 			return;
 		String third = ByteUtils.byteToHex(data[2]);
-		info = "processBleProfile--------------->" + third;
 		if (ValueUtils.isBlank(third) || !third.equals("1"))
 			return;
 
 		String sYear = ByteUtils.byteToHex(data[3]);
 		int year = Integer.parseInt(sYear, 16);
-		info = "sYear-------->" + sYear + " " + year;
 		String sMonth = ByteUtils.byteToHex(data[4]);
 		int month = Integer.parseInt(sMonth, 16);
-		info = "sMonth-------->" + sMonth + " " + month;
 		String sDay = ByteUtils.byteToHex(data[5]);
 		int day = Integer.parseInt(sDay, 16);
-		info = "sDay-------->" + sDay + " " + day;
 
 		byte[] birthYearBytes = new byte[2];
 		System.arraycopy(data, 6, birthYearBytes, 0, 2);
 		short birthYear = ByteUtils.bytesToShort(birthYearBytes);
-		info = "Year-------->" + (int) birthYear;
 		String birthMonth = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(data[8]), 16));
-		info = "sMonth-------->" + birthMonth;
 
 		byte[] weightBytes = new byte[2];
 		System.arraycopy(data, 9, weightBytes, 0, 2);
 		int weight = ByteUtils.bytesToShort(weightBytes) / 10;
-		info = "bWeight-------->" + weight;
 
 		byte[] targetBytes = new byte[4];
 		System.arraycopy(data, 11, targetBytes, 0, 4);
 		int target = ByteUtils.bytesToInt(targetBytes);
-		info = "bTarget-------->" + (int) target;
 
 		String sStride = ByteUtils.byteToHex(data[15]);
 		int stride = Integer.parseInt(sStride, 16);
-		info = "sStride-------->" + sStride + " " + Integer.parseInt(sStride, 16);
 		String sMeasure = ByteUtils.byteToHex(data[16]);
-		info = "sMeasure-------->" + sMeasure;
 		String sHour = ByteUtils.byteToHex(data[17]);
 		int hour = Integer.parseInt(sHour, 16);
-		info = "sStride-------->" + sHour + " " + hour;
 		String sMinute = ByteUtils.byteToHex(data[18]);
 		int minute = Integer.parseInt(sMinute, 16);
-		info = "smm-------->" + sMinute + " " + minute;
-		String sSecond = ByteUtils.byteToHex(data[19]);
-		info = "sdd-------->" + sSecond + " " + Integer.parseInt(sSecond, 16);
 
 		if (activity.calendar == null)
 			activity.calendar = Calendar.getInstance();
@@ -176,19 +160,15 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			if (year != activity.currentYearShort())
 				break check;
 			int nowMonth = activity.calendar.get(Calendar.MONTH) + 1;
-			info = "nowMonth----------->" + nowMonth;
 			if (month != nowMonth)
 				break check;
 			int nowDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
-			info = "nowDay----------->" + nowDay;
 			if (day != nowDay)
 				break check;
 			int nowHour = activity.calendar.get(Calendar.HOUR_OF_DAY);
-			info = "nowHH----------->" + nowHour;
 			if (hour != nowHour)
 				break check;
 			int nowMinute = activity.calendar.get(Calendar.MINUTE);
-			info = "nowMM----------->" + nowMinute;
 			if (minute != nowMinute)
 				break check;
 
@@ -198,11 +178,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				needSync = false;
 				break check;
 			}
-			info = "Setting check birthday---------->" + birthday;
 			String by = birthday.substring(0, 4);
 			String bm = birthday.split("-")[1];
-			info = "Setting check by---------->" + by;
-			info = "Setting check bm---------->" + bm;
 			if (!by.equals(String.valueOf(birthYear)))
 				break check;
 			if (!bm.equals(birthMonth))
@@ -220,13 +197,10 @@ public class SettingActivity extends Activity implements View.OnClickListener
 			}
 			else if (sMeasure.equals("1"))
 				break check;
-			info = "iWieght------------>" + inputWeight;
-			info = "iStirde------------>" + inputStride;
 			if (weight != inputWeight || stride != inputStride)
 				break check;
 
 			String currTarget = activity.targetInput.getText().toString();
-			info = "currTarget------------>" + currTarget;
 			if (!currTarget.equals(String.valueOf(target)))
 				break check;
 			needSync = false;
@@ -284,8 +258,6 @@ public class SettingActivity extends Activity implements View.OnClickListener
 					packet[9] = weightValueBytes[1];
 					packet[10] = weightValueBytes[0];
 				}
-				info = "SyncMonth------->" + nowMonth;
-				info = "SyncDay------->" + nowDay;
 				int nowHour = activity.calendar.get(Calendar.HOUR_OF_DAY);
 				int nowMinute = activity.calendar.get(Calendar.MINUTE);
 				int nowSecond = activity.calendar.get(Calendar.SECOND);
@@ -329,7 +301,6 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	final int currentYearShort()
 	{
 		String yearStr = String.valueOf(calendar.get(Calendar.YEAR)).substring(2);
-		String info = "yearStr----------->" + yearStr;
 		return ValueUtils.parseIntOrDefault(yearStr);
 	}
 

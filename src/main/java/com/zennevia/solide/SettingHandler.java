@@ -19,8 +19,6 @@ final class SettingHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		final String displayMsg = "SettingActivity handleMessage--------------->"
-				+ msg.what;
 		switch (msg.what) {
 		case 1:
 			if (msg.obj instanceof byte[]) {

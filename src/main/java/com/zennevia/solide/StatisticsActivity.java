@@ -194,7 +194,6 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		Button weekButton = (Button) contentView.findViewById(R.id.ivWeek);
 		Button monthButton = (Button) contentView.findViewById(R.id.ivMonth);
 		Button yearButton = (Button) contentView.findViewById(R.id.ivYear);
-         String log = "initButton----------->"+periodMode;
 		if (periodMode == 2) {
 			weekButton.setBackgroundResource(R.drawable.week_focus);
 		} else {
@@ -326,7 +325,6 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		double sum = 0L;
 		double max = 0L;
 		for (dataType = 0; dataType < 7; dataType++) {
-		   String log = "datas---------->"+chartValues[dataType];
 			sum += chartValues[dataType];
 			max = chartValues[dataType] > max ? chartValues[dataType] : max;
 		}

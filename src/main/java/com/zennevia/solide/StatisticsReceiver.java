@@ -16,8 +16,6 @@ final class StatisticsReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
-		final String displayCounter = "<---StatisticsActivity onReceive-------->"
-				+ action;
 		if (!activity.resumed) {
 			activity.needsRefresh = true;
 		} else {

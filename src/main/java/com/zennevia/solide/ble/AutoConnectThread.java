@@ -58,7 +58,6 @@ final class AutoConnectThread extends Thread {
 			int size = 0;
 			if (controller.scannedDevices != null) size = controller.scannedDevices.size();
 
-			String temp = "autoconnect----------->1 size:" + size;
 
 			if (size <= 0) {
 				scanAndWait();
@@ -68,7 +67,6 @@ final class AutoConnectThread extends Thread {
 				else
 					size = 0;
 
-				temp = "autoconnect----------->2 size:" + size;
 			}
 
 			for(int i = 0; i < size; i++) {

@@ -53,12 +53,10 @@ final class AutoConnectThread2 extends Thread{
 			scanForDevices();
 			if(this.controller.scannedDevices != null)
 				i = this.controller.scannedDevices.size();
-			String str = "autoconnect----------->1 size:" + i;
 			if(i <= 0){
 				scanForDevices();
 				if (this.controller.scannedDevices != null)
 					i = this.controller.scannedDevices.size();
-				str = "autoconnect----------->2 size:" + i;
 			}
 			boolean isFound = false;
 			for(int j=0;j<i;j++){

@@ -81,12 +81,7 @@ public final class BleController extends BaseBleController {
 
 	boolean enableIndication(BluetoothGattCharacteristic characteristic) {
 		boolean status = false;
-		String temp = characteristic.getProperties() + "<==enableIndication------------>" + characteristic.getUuid();
-		List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
-		for (int i = 0; i < descriptors.size(); i++) {
-			temp = "BluetoothGattDescriptor------>" + descriptors.get(i).getUuid();
-		}
-		temp = "setCharacteristicNotification===>" + gatt.setCharacteristicNotification(characteristic, true);
+		gatt.setCharacteristicNotification(characteristic, true);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
 		if (descriptor != null) {
 			descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
@@ -122,7 +117,6 @@ public final class BleController extends BaseBleController {
 
 	@Override
 	public final void autoConnect(int code) {
-		String temp = "AndroidBleController autoconnect-------->" + code;
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": autoconnect "+code);
 
 		if (code != 10 && state == 1) {
@@ -138,7 +132,6 @@ public final class BleController extends BaseBleController {
 	}
 
 	public final void connect(BluetoothDevice devices, boolean autoconnect) {
-		String temp = "AndroidBleController------------->connect:" + autoconnect;
 		if (devices == null) {
 			sendStatus(4, "The Pedometer was unavailable");
 
@@ -146,7 +139,6 @@ public final class BleController extends BaseBleController {
 			state = 1;
 			device = null;
 			device = devices;
-			temp = "AndroidBleController connect:" + device.toString();
 
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date()) + ": connecting");
 			gattCallback = new GattCallbackHandler(this);
@@ -165,16 +157,13 @@ public final class BleController extends BaseBleController {
 
 		BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(uuid);
 		if (characteristic == null) {
-			String temp = "Charateristic not found for " + uuid;
 			sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 			return;
 		}
 
 		characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 		characteristic.setValue(bytes);
-		boolean status = gatt.writeCharacteristic(characteristic);
-
-		String temp = "writeIasAlertLevel() - status=" + status;
+		gatt.writeCharacteristic(characteristic);
 	}
 
 	@Override

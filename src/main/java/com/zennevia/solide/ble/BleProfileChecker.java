@@ -13,7 +13,6 @@ public class BleProfileChecker {
 
 	private static int currentYearCode(Calendar calendar) {
 		String yearStr = String.valueOf(calendar.get(Calendar.YEAR)).substring(2);
-		String temp = "yearStr----------->" + yearStr;
 		return ValueUtils.parseIntOrDefault(yearStr);
 	}
 
@@ -26,73 +25,55 @@ public class BleProfileChecker {
 
 		// Header bytes 0-2 identify a profile frame.
 		String m = ByteUtils.byteToHex(rawResult[0]);
-		String temp = "processBleProfile--------------->" + m;
 		if (ValueUtils.isBlank(m) || !m.equals("86"))
 			return;
 		m = ByteUtils.byteToHex(rawResult[1]);
-		temp = "processBleProfile--------------->" + m;
 		if (ValueUtils.isBlank(m) || !m.equals("2"))
 			return;
 		m = ByteUtils.byteToHex(rawResult[2]);
-		temp = "processBleProfile--------------->" + m;
 		if (ValueUtils.isBlank(m) || !m.equals("1"))
 			return;
 
 		String sYeartemp = ByteUtils.byteToHex(rawResult[3]);
 		int sYear = Integer.parseInt(sYeartemp, 16);
-		temp = "sYear-------->" + sYeartemp + " " + sYear;
 
 		String sMonthtemp = ByteUtils.byteToHex(rawResult[4]);
 		int sMonth = Integer.parseInt(sMonthtemp, 16);
-		temp = "sMonth-------->" + sMonthtemp + " " + sMonth;
 
 		String sDaytemp = ByteUtils.byteToHex(rawResult[5]);
 		int sDay = Integer.parseInt(sDaytemp, 16);
-		temp = "sDay-------->" + sDaytemp + " " + sDay;
 
 		// Birthday year bytes 6-7.
 		byte[] byeartack = new byte[2];
 		System.arraycopy(rawResult, 6, byeartack, 0, 2);
 		short by = ByteUtils.bytesToShort(byeartack);
-		temp = "Year-------->" + by;
 
 		// Birthday month byte 8.
 		String byearMonthtemp = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(rawResult[8]), 16));
-		temp = "sMonth-------->" + byearMonthtemp;
 
 		// Weight bytes 9-10, stored in tenths.
 		byte[] bWieghttack = new byte[2];
 		System.arraycopy(rawResult, 9, bWieghttack, 0, 2);
 		short bWieghtshort = ByteUtils.bytesToShort(bWieghttack);
 		int bWieght = bWieghtshort / 10;
-		temp = "bWeight-------->" + bWieght;
 
 		// Target bytes 11-14.
 		byte[] wbTarget = new byte[4];
 		System.arraycopy(rawResult, 11, wbTarget, 0, 4);
 		int bTarget = ByteUtils.bytesToInt(wbTarget);
-		temp = "bTarget-------->" + bTarget;
 
 		// Stride byte 15.
 		String hexStride = ByteUtils.byteToHex(rawResult[15]);
 		int iStride = Integer.parseInt(hexStride, 16);
-		temp = "sStride-------->" + hexStride + " " + iStride;
 
 		// Measurement units byte 16.
 		String sMeasuretemp = ByteUtils.byteToHex(rawResult[16]);
-		temp = "sMeasure-------->" + sMeasuretemp;
 
 		String mstrHH = ByteUtils.byteToHex(rawResult[17]);
 		int shh = Integer.parseInt(mstrHH, 16);
-		temp = "sStride-------->" + mstrHH + " " + shh;
 
 		String smm1 = ByteUtils.byteToHex(rawResult[18]);
 		int smm = Integer.parseInt(smm1, 16);
-		temp = "smm-------->" + smm1 + " " + smm;
-
-		String sdd1 = ByteUtils.byteToHex(rawResult[19]);
-		int sdd = Integer.parseInt(sdd1, 16);
-		temp = "sdd-------->" + sdd1 + " " + sdd;
 
 		boolean check = true;
 		Calendar c = Calendar.getInstance();
@@ -104,22 +85,18 @@ public class BleProfileChecker {
 				break compare;
 			}
 			int nowM = c.get(Calendar.MONTH) + 1;
-			temp = "nowMonth----------->" + nowM;
 			if (sMonth != nowM) {
 				break compare;
 			}
 			int nowD = c.get(Calendar.DAY_OF_MONTH);
-			temp = "nowDay----------->" + nowD;
 			if (sDay != nowD) {
 				break compare;
 			}
 			int hhtime = c.get(Calendar.HOUR_OF_DAY);
-			temp = "nowHH----------->" + hhtime;
 			if (shh != hhtime) {
 				break compare;
 			}
 			int nn = c.get(Calendar.MINUTE);
-			temp = "nowMM----------->" + nn;
 			if (smm != nn) {
 				break compare;
 			}
@@ -127,8 +104,6 @@ public class BleProfileChecker {
 			ConfigDao config = new ConfigDao(service);
 			String cby = config.getConfig("birthday_year");
 			String cbm = config.getConfig("birthday_month");
-			temp = "by---------->" + cby;
-			temp = "bm---------->" + cbm;
 			if (cby == null || !cby.equals(String.valueOf(by))) {
 				break compare;
 			}
@@ -149,15 +124,12 @@ public class BleProfileChecker {
 					break compare;
 			}
 
-			temp = "iWieght------------>" + iWieght;
-			temp = "iStirde------------>" + iStirde;
 			if (bWieght != iWieght)
 				break compare;
 			if (iStride != iStirde)
 				break compare;
 
 			String currTarget = config.getConfig("target");
-			temp = "currTarget------------>" + currTarget;
 			check = !currTarget.equals(String.valueOf(bTarget));
 		}
 
@@ -194,22 +166,18 @@ public class BleProfileChecker {
 						check = true;
 					}
 					int curM = c.get(Calendar.MONTH) + 1;
-					temp = "nowMonth----------->" + curM;
 					if (sMonth != curM) {
 						check = true;
 					}
 					int curD = c.get(Calendar.DAY_OF_MONTH);
-					temp = "nowDay----------->" + curD;
 					if (sDay != curD) {
 						check = true;
 					}
 					int hhtime = c.get(Calendar.HOUR_OF_DAY);
-					temp = "nowHH----------->" + hhtime;
 					if (shh != hhtime) {
 						check = true;
 					}
 					int nn = c.get(Calendar.MINUTE);
-					temp = "nowMM----------->" + nn;
 					if (smm != nn) {
 						check = true;
 					}
@@ -228,8 +196,6 @@ public class BleProfileChecker {
 							bytes[i] = rawResult[i];
 						}
 
-						temp = "SyncMonth------->" + curM1;
-						temp = "SyncDay------->" + curD1;
 						int hhCurr1 = c.get(Calendar.HOUR_OF_DAY);
 						int nnCurr1 = c.get(Calendar.MINUTE);
 						int ss = c.get(Calendar.SECOND);
@@ -282,15 +248,12 @@ public class BleProfileChecker {
 
 				iwWieght = iwWieght * 10;
 				String strwWieght = Integer.toHexString(iwWieght);
-				temp = "SyncWieght------->" + iwWieght;
 				wbb = ByteUtils.hexToBytes2(strwWieght);
 				if (wbb != null && wbb.length == 2) {
 					bytes[9] = wbb[1];
 					bytes[10] = wbb[0];
 				}
 
-				temp = "SyncMonth------->" + curM;
-				temp = "SyncDay------->" + curD;
 				int hhCurr = c.get(Calendar.HOUR_OF_DAY);
 				int nnCurr = c.get(Calendar.MINUTE);
 				int ss = c.get(Calendar.SECOND);

@@ -19,7 +19,6 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	}
 	@Override
 	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic localBluetoothGattCharacteristic) {
-		String str = "onCharacteristicChanged------------>" + localBluetoothGattCharacteristic.getUuid();
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicChanged --->" + localBluetoothGattCharacteristic.getUuid());
 		byte[] arrayOfByte = localBluetoothGattCharacteristic.getValue();
 		if ((localBluetoothGattCharacteristic.getUuid().equals(BleController.COMMAND_UUID))) {
@@ -35,7 +34,6 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	}
 	@Override
 	public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-		String str = "onCharacteristicRead-------------->" + status;
 		if (status == BluetoothGatt.GATT_SUCCESS){
 				if ((characteristic.getUuid().equals(BleController.BATTERY_LEVEL_UUID))) {
 					this.controller.handleBatteryData(characteristic.getValue());
@@ -46,18 +44,14 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		   this.controller.handler.postDelayed(this.controller.pendingTask, 500L);
 		}else{
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicRead error "+status);
-			str = "onCharacteristicRead  read battery error : " + status;
 			this.controller.sendErrorMessage(status);
 		}
 	}
 	@Override
 	public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-		String str = "onCharacteristicWrite-------------->" + status;
 	}
 	@Override
 	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-		String str = status + "<----onConnectionStateChange------>" + newState;
-		str = "onConnectionStateChange added log--->" + (this.controller.gatt == null);
 		if(newState == BluetoothProfile.STATE_CONNECTED){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange:" + newState+"----status == "+status);
 			BluetoothGatt connectedGatt = this.controller.gatt;
@@ -68,14 +62,12 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 		}else{
 			if (!this.controller.disconnecting) {
 				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange connect error :" + newState+"----status == "+status);
-				str = "onConnectionStateChange  connect error : " + newState;
 				this.controller.sendErrorMessage(newState);
 			}
 		}
 	}
 	@Override
 	public final void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		String str = "onDescriptorRead-------------->" + status;
 	}
 	@Override
 	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
@@ -92,22 +84,18 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	}
 	@Override
 	public final void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-		String str = "onReadRemoteRssi-------------->" + status;
 	}
 	@Override
 	public final void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-		String str = "onReliableWriteCompleted-------------->" + status;
 	}
 	@Override
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-		String str = "onServicesDiscovered-------------->" + status;
 		if(status == BluetoothGatt.GATT_SUCCESS){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered ");
 			this.controller.gattService = gatt.getService(BleController.SERVICE_UUID);
 			this.controller.postDelayedTask();
 		}else{
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onServicesDiscovered error "+status);
-			str = "onServicesDiscovered  connect error : " + status;
 			this.controller.sendErrorMessage(status);
 		}
 	}

@@ -14,7 +14,6 @@ final class LeScanListener implements BluetoothAdapter.LeScanCallback{
 	@Override
 	public final void onLeScan(BluetoothDevice device, int paramInt, byte[] paramArrayOfByte) {
 		if(device != null){
-			String str = "onLeScan-------------->" + device.getName();
 			Intent localIntent = new Intent("DevicesListActivity");
 			localIntent.putExtra("ID", device);
 			this.controller.context.sendBroadcast(localIntent);
@@ -23,7 +22,7 @@ final class LeScanListener implements BluetoothAdapter.LeScanCallback{
 				if((this.controller.blueAddress != null) && (this.controller.blueAddress.equals(device.getAddress()))){
 					this.controller.deviceFound =true;
 				}
-			}else str = device.toString() + " exist";
+			}
 		}
 	}
 }

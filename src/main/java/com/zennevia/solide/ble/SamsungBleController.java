@@ -42,8 +42,7 @@ public final class SamsungBleController extends BaseBleController{
 	}
 
 	static boolean enableIndication(SamsungBleController controller, BluetoothGattCharacteristic characteristic) {
-		String str = characteristic.getProperties() + "<==enableIndication------------>" + characteristic.getUuid();
-		str = "setCharacteristicNotification===>" + controller.gatt.setCharacteristicNotification(characteristic, true);
+		controller.gatt.setCharacteristicNotification(characteristic, true);
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
 		boolean success;
 		if (descriptor == null) success = false;
@@ -55,7 +54,6 @@ public final class SamsungBleController extends BaseBleController{
 	}
 
 	private void startAutoConnect(int paramInt) {
-		String str = "NewSamsungBleController startAutoConnect-------->" + paramInt;
 		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": autoconnect " + paramInt);
 		if ((paramInt != 10) && (this.state == 1)){
 			if (paramInt == 1){
@@ -116,21 +114,18 @@ public final class SamsungBleController extends BaseBleController{
 	}
 	@Override
 	public final void autoConnect(int paramInt){
-		String str = "NewSamsungBleController autoconnect-------->" + paramInt;
 		if (gatt == null){
 			this.gatt = null;
 			BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, paramInt), 7);
 		}else startAutoConnect(paramInt);
 	}
 	public final void connect(BluetoothDevice device, boolean paramBoolean){
-		String str = "NewSamsungBleController------------->connect:" + paramBoolean;
 		if(device == null){
 			sendStatus(4, "The Pedometer was unavailable");
 		}else{
 			this.state = 1;
 			this.device = null;
 			this.device = device;
-			str = "NewSamsungBleController connect:" + this.device.toString();
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": connecting");
 			this.disconnecting = false;
 			this.gatt.connect(device, false);
@@ -154,7 +149,6 @@ public final class SamsungBleController extends BaseBleController{
 
 	@Override
 	public final void scan(boolean paramBoolean){
-		String str = "NewSamsungBleController------------>scan:" + paramBoolean;
 		if(this.gatt == null) BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, -1), 7);
 		else if (paramBoolean) this.gatt.startScan();
 		else this.gatt.stopScan();

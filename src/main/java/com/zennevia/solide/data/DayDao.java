@@ -36,7 +36,6 @@ public final class DayDao extends BaseDao{
 			sql.append(" and type");
 			sql.append('=').append(type);
 			
-			String aa = "getValueByDate--->"+sql.toString();
 			cursor=this.rawQuery(sql.toString(),new String[] { date });
 			if(cursor!=null && cursor.moveToNext())
 			{

@@ -77,7 +77,6 @@ public final class HalfHourDao extends BaseDao {
 			stringbuffer.append("<?");
 			stringbuffer.append(" and type");
 			stringbuffer.append('=').append(type);
-			String aa = "getValueByDate--->" + stringbuffer.toString();
 			
 			cursor = rawQuery(stringbuffer.toString(), new String[] { date });
 			if (cursor != null && cursor.getCount() > 0)
@@ -113,7 +112,6 @@ public final class HalfHourDao extends BaseDao {
 			stringbuffer.append("<=?");
 			stringbuffer.append(" and type");
 			stringbuffer.append('=').append(type);
-			String aa = "getValueByDate--->" + stringbuffer.toString();
 			
 			cursor = rawQuery(stringbuffer.toString(), new String[] { startDate, endDate });
 			if (cursor != null) {
