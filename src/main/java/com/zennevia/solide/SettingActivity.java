@@ -294,7 +294,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 	 */
 	private void openDevicesScreen()
 	{
-		UiUtils.startActivityForResult2(this, DevicesListActivity.class);
+		UiUtils.startActivityForResult(this, DevicesListActivity.class);
 		getParent().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 

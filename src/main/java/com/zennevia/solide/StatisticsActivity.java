@@ -677,11 +677,11 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 		animationIdle = true;
 	}
 	@Override
-	public void onAnimationRepeat(Animation paramAnimation)
+	public void onAnimationRepeat(Animation animation)
 	{
 	}
 	@Override
-	public void onAnimationStart(Animation paramAnimation)
+	public void onAnimationStart(Animation animation)
 	{
 	}
 	@Override
@@ -690,30 +690,21 @@ public class StatisticsActivity extends Activity implements View.OnClickListener
 			int viewId = v.getId();
 			switch (viewId) {
 			case R.id.ivWeek:
-				View localView2 = findViewById(R.id.ivWeek);
-				localView2.setBackgroundResource(R.drawable.week_focus);
-				int i2 = R.id.ivMonth;
-				findViewById(i2).setBackgroundResource(R.drawable.month_unfocus);
-				i2 = R.id.ivYear;
-				findViewById(i2).setBackgroundResource(R.drawable.year_unfocus);
+				findViewById(R.id.ivWeek).setBackgroundResource(R.drawable.week_focus);
+				findViewById(R.id.ivMonth).setBackgroundResource(R.drawable.month_unfocus);
+				findViewById(R.id.ivYear).setBackgroundResource(R.drawable.year_unfocus);
 				reloadWeekChart(true);
 				break;
 			case R.id.ivMonth:
-				View localView = findViewById(viewId);
-				localView.setBackgroundResource(R.drawable.month_focus);
-				int i = R.id.ivWeek;
-				findViewById(i).setBackgroundResource(R.drawable.week_unfocus);
-				i = R.id.ivYear;
-				findViewById(i).setBackgroundResource(R.drawable.year_unfocus);
+				findViewById(viewId).setBackgroundResource(R.drawable.month_focus);
+				findViewById(R.id.ivWeek).setBackgroundResource(R.drawable.week_unfocus);
+				findViewById(R.id.ivYear).setBackgroundResource(R.drawable.year_unfocus);
 				reloadMonthChart(true);
 				break;
 			case R.id.ivYear:
-				localView2 = findViewById(viewId);
-				localView2.setBackgroundResource(R.drawable.year_focus);
-				i2 = R.id.ivWeek;
-				findViewById(i2).setBackgroundResource(R.drawable.week_unfocus);
-				i2 = R.id.ivMonth;
-				findViewById(i2).setBackgroundResource(R.drawable.month_unfocus);
+				findViewById(viewId).setBackgroundResource(R.drawable.year_focus);
+				findViewById(R.id.ivWeek).setBackgroundResource(R.drawable.week_unfocus);
+				findViewById(R.id.ivMonth).setBackgroundResource(R.drawable.month_unfocus);
 				reloadYearChart(true);
 				break;
 			case R.id.btnPre:

@@ -3,8 +3,8 @@ package com.zennevia.solide.ble;
 final class AdapterDisableTask implements Runnable {
 	final BleController controller;
 
-	AdapterDisableTask(BleController paramBleController) {
-		this.controller = paramBleController;
+	AdapterDisableTask(BleController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.zennevia.solide.ble;
 final class AdapterEnableTask implements Runnable {
 	final BleController controller;
 
-	AdapterEnableTask(BleController paramBleController) {
-		this.controller = paramBleController;
+	AdapterEnableTask(BleController controller) {
+		this.controller = controller;
 	}
 
 	@Override

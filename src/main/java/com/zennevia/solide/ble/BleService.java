@@ -110,9 +110,9 @@ public class BleService extends Service {
 				bleConnection = new SamsungBleController(this);
 				MyApp.getInstance().setBleController(bleConnection);
 				scheduleAlarm();
-			} catch (Exception localClassNotFoundException) {
+			} catch (Exception e) {
 				ExceptionLogger.logException(getClass(),
-						localClassNotFoundException);
+						e);
 			}
 		} else if (Build.VERSION.SDK_INT >= 18
 				&& getPackageManager().hasSystemFeature(

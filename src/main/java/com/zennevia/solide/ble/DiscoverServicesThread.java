@@ -2,8 +2,8 @@ package com.zennevia.solide.ble;
 
 final class DiscoverServicesThread extends Thread {
 	final GattCallbackHandler callback;
-	DiscoverServicesThread(GattCallbackHandler paramGattCallbackHandler) {
-		this.callback = paramGattCallbackHandler;
+	DiscoverServicesThread(GattCallbackHandler callback) {
+		this.callback = callback;
 	}
 	@Override
 	public final void run() {

@@ -14,21 +14,21 @@ import java.util.UUID;
 
 final class GattCallbackHandler extends BluetoothGattCallback {
 	final BleController controller;
-	GattCallbackHandler(BleController paramBleController){
-		this.controller = paramBleController;
+	GattCallbackHandler(BleController controller){
+		this.controller = controller;
 	}
 	@Override
-	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic localBluetoothGattCharacteristic) {
-		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicChanged --->" + localBluetoothGattCharacteristic.getUuid());
-		byte[] arrayOfByte = localBluetoothGattCharacteristic.getValue();
-		if ((localBluetoothGattCharacteristic.getUuid().equals(BleController.COMMAND_UUID))) {
-			this.controller.handleCommandData(arrayOfByte);
-		} else if ((localBluetoothGattCharacteristic.getUuid().equals(BleController.DATA_UUID))) {
+	public final void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": onCharacteristicChanged --->" + characteristic.getUuid());
+		byte[] value = characteristic.getValue();
+		if ((characteristic.getUuid().equals(BleController.COMMAND_UUID))) {
+			this.controller.handleCommandData(value);
+		} else if ((characteristic.getUuid().equals(BleController.DATA_UUID))) {
 			if (this.controller.dataBuffer == null) this.controller.dataBuffer = new ArrayList(20 + this.controller.expectedLength);
-			if (arrayOfByte != null) {
-				int j = arrayOfByte.length;
+			if (value != null) {
+				int j = value.length;
 				// the first byte of each data packet is skipped
-				for (int i=1;i<j;i++) this.controller.dataBuffer.add(Byte.valueOf(arrayOfByte[i]));
+				for (int i=1;i<j;i++) this.controller.dataBuffer.add(Byte.valueOf(value[i]));
 			}
 		}
 	}
@@ -71,13 +71,12 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	}
 	@Override
 	public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		UUID localUUID = descriptor.getCharacteristic().getUuid();
+		UUID uuid = descriptor.getCharacteristic().getUuid();
 		if(status == BluetoothGatt.GATT_SUCCESS){
 			this.controller.pendingTask = null;
-			this.controller.pendingTask = new IndicationEnableThread(this,localUUID);
+			this.controller.pendingTask = new IndicationEnableThread(this,uuid);
 			this.controller.handler.postDelayed(this.controller.pendingTask, 500L);
 		}else{
-			String str = "onDescriptorWrite  enable error : " + status;
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": on onDescriptorWrite  Error "+status);
 			this.controller.sendErrorMessage(status);
 		}

@@ -10,16 +10,16 @@ import java.util.UUID;
 final class IndicationEnableThread extends Thread{
 	final GattCallbackHandler callback;
 	private final UUID uuid;
-	IndicationEnableThread(GattCallbackHandler paramGattCallbackHandler,UUID paramUUID){
-		this.callback = paramGattCallbackHandler;
-		this.uuid=paramUUID;
+	IndicationEnableThread(GattCallbackHandler callback,UUID uuid){
+		this.callback = callback;
+		this.uuid=uuid;
 	}
 	@Override
 	public final void run(){
 		if(this.uuid.equals(BleController.COMMAND_UUID)){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE1 open success ");
-			BluetoothGattCharacteristic localBluetoothGattCharacteristic = this.callback.controller.gattService.getCharacteristic(BleController.DATA_UUID);
-			this.callback.controller.enableIndication(localBluetoothGattCharacteristic);
+			BluetoothGattCharacteristic characteristic = this.callback.controller.gattService.getCharacteristic(BleController.DATA_UUID);
+			this.callback.controller.enableIndication(characteristic);
 		}else if(this.uuid.equals(BleController.DATA_UUID)){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": UUID_CHAR_INDICATE2 open success ");
 			if(this.callback.controller.notifier != null) this.callback.controller.notifier.onDone();

@@ -3,8 +3,8 @@ package com.zennevia.solide.ble;
 final class SamsungAdapterDisableTask implements Runnable {
 	final SamsungBleController controller;
 
-	SamsungAdapterDisableTask(SamsungBleController paramNewSamsungBleController) {
-		this.controller = paramNewSamsungBleController;
+	SamsungAdapterDisableTask(SamsungBleController controller) {
+		this.controller = controller;
 	}
 
 	@Override

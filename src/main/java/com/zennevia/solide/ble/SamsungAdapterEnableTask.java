@@ -3,8 +3,8 @@ package com.zennevia.solide.ble;
 final class SamsungAdapterEnableTask implements Runnable {
 	final SamsungBleController controller;
 
-	SamsungAdapterEnableTask(SamsungBleController paramNewSamsungBleController) {
-		this.controller = paramNewSamsungBleController;
+	SamsungAdapterEnableTask(SamsungBleController controller) {
+		this.controller = controller;
 	}
 
 	@Override

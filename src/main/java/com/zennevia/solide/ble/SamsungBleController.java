@@ -28,17 +28,17 @@ public final class SamsungBleController extends BaseBleController{
 	ServiceHandle serviceHandle;
 	int retryCount;
 	
-	public SamsungBleController(BleService paramBleService){
-		super(paramBleService);
+	public SamsungBleController(BleService service){
+		super(service);
 		if(this.bluetoothAdapter == null){
 			this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if(this.bluetoothAdapter == null) return;
 		}
-		this.scannedDevices = new ArrayList(5);
+		this.scannedDevices = new ArrayList<BluetoothDevice>(5);
 	}
 
-	static void handleError(SamsungBleController controller, int paramInt) {
-		controller.startAutoConnect(paramInt);
+	static void handleError(SamsungBleController controller, int mode) {
+		controller.startAutoConnect(mode);
 	}
 
 	static boolean enableIndication(SamsungBleController controller, BluetoothGattCharacteristic characteristic) {
@@ -53,16 +53,16 @@ public final class SamsungBleController extends BaseBleController{
 		return success;
 	}
 
-	private void startAutoConnect(int paramInt) {
-		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": autoconnect " + paramInt);
-		if ((paramInt != 10) && (this.state == 1)){
-			if (paramInt == 1){
+	private void startAutoConnect(int mode) {
+		BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": autoconnect " + mode);
+		if ((mode != 10) && (this.state == 1)){
+			if (mode == 1){
 				sendStatus(4, this.context.getResources().getString(R.string.synchronization_in_progress));
 				this.state = 1;
 			}
 		}else{
 			this.task = null;
-			this.task = new AutoConnectThread2(this, paramInt);
+			this.task = new SamsungAutoConnectThread(this, mode);
 			this.task.start();
 		}
 	}
@@ -107,19 +107,19 @@ public final class SamsungBleController extends BaseBleController{
 			this.gatt.cancelConnection(this.device);
 			this.gatt.unregisterApp();
 		}
-		if(this.bluetoothAdapter != null && this.gatt != null) BluetoothGattAdapter.closeProfileProxy(7, this.gatt);
+		if(this.bluetoothAdapter != null && this.gatt != null) BluetoothGattAdapter.closeProfileProxy(BluetoothGattAdapter.GATT, this.gatt);
 		this.gatt = null;
 		this.serviceHandle = null;
 		this.gattService = null;
 	}
 	@Override
-	public final void autoConnect(int paramInt){
+	public final void autoConnect(int mode){
 		if (gatt == null){
 			this.gatt = null;
-			BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, paramInt), 7);
-		}else startAutoConnect(paramInt);
+			BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, mode), BluetoothGattAdapter.GATT);
+		}else startAutoConnect(mode);
 	}
-	public final void connect(BluetoothDevice device, boolean paramBoolean){
+	public final void connect(BluetoothDevice device, boolean autoconnect){
 		if(device == null){
 			sendStatus(4, "The Pedometer was unavailable");
 		}else{
@@ -132,31 +132,30 @@ public final class SamsungBleController extends BaseBleController{
 		}
 	}
 	@Override
-	public final void writeCharacteristic(UUID paramUUID, byte[] paramArrayOfByte){
+	public final void writeCharacteristic(UUID uuid, byte[] bytes){
 		if (this.gattService == null) sendStatus(4, "Bluetooth Service not found, please try again later.");
 		else{
-			BluetoothGattCharacteristic localBluetoothGattCharacteristic = this.gattService.getCharacteristic(paramUUID);
-			if (localBluetoothGattCharacteristic == null){
-				String str = "Charateristic not found for " + paramUUID;
+			BluetoothGattCharacteristic characteristic = this.gattService.getCharacteristic(uuid);
+			if (characteristic == null){
 				sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 			}else{
-				localBluetoothGattCharacteristic.setWriteType(2);
-				localBluetoothGattCharacteristic.setValue(paramArrayOfByte);
-				String str = "writeIasAlertLevel() - status=" + this.gatt.writeCharacteristic(localBluetoothGattCharacteristic);
+				characteristic.setWriteType(2);
+				characteristic.setValue(bytes);
+				this.gatt.writeCharacteristic(characteristic);
 			}
 		}
 	}
 
 	@Override
-	public final void scan(boolean paramBoolean){
-		if(this.gatt == null) BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, -1), 7);
-		else if (paramBoolean) this.gatt.startScan();
+	public final void scan(boolean start){
+		if(this.gatt == null) BluetoothGattAdapter.getProfileProxy(this.context, new ProfileProxyListener(this, -1), BluetoothGattAdapter.GATT);
+		else if (start) this.gatt.startScan();
 		else this.gatt.stopScan();
 	}
 	@Override
-	public final void uploadProfile(byte[] paramArrayOfByte){
+	public final void uploadProfile(byte[] bytes){
 		this.task = null;
-		this.task = new WriteBytesThread(this, paramArrayOfByte);
+		this.task = new WriteBytesThread(this, bytes);
 		this.handler.postDelayed(this.task, 500L);
 	}
 	@Override
@@ -189,12 +188,12 @@ public final class SamsungBleController extends BaseBleController{
 		boolean success = false;
 		if((this.gatt == null) || (this.device == null)) sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
 		else{
-			BluetoothGattService localBluetoothGattService = this.gatt.getService(this.device, BATTERY_SERVICE_UUID);
-			if(localBluetoothGattService == null) sendStatus(4, "The Bluetooth Battery Service not found, please try again later.");
+			BluetoothGattService batteryService = this.gatt.getService(this.device, BATTERY_SERVICE_UUID);
+			if(batteryService == null) sendStatus(4, "The Bluetooth Battery Service not found, please try again later.");
 			else{
-				BluetoothGattCharacteristic localBluetoothGattCharacteristic = localBluetoothGattService.getCharacteristic(BATTERY_LEVEL_UUID);
-				if (localBluetoothGattCharacteristic == null) sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
-				else success = this.gatt.readCharacteristic(localBluetoothGattCharacteristic);
+				BluetoothGattCharacteristic characteristic = batteryService.getCharacteristic(BATTERY_LEVEL_UUID);
+				if (characteristic == null) sendStatus(4, "Bluetooth Characteristic not found, please try again later.");
+				else success = this.gatt.readCharacteristic(characteristic);
 			}
 		}
 		return success;

@@ -2,8 +2,8 @@ package com.zennevia.solide.ble;
 
 final class StartCommandThread extends Thread{
 	final SamsungBleController controller;
-	StartCommandThread(SamsungBleController paramNewSamsungBleController){
-		this.controller = paramNewSamsungBleController;
+	StartCommandThread(SamsungBleController controller){
+		this.controller = controller;
 	}
 	@Override
 	public final void run(){

@@ -2,8 +2,8 @@ package com.zennevia.solide.ble;
 
 final class StatusCheckThread extends Thread{
 	final BleController controller;
-	StatusCheckThread(BleController paramBleController){
-		this.controller = paramBleController;
+	StatusCheckThread(BleController controller){
+		this.controller = controller;
 	}
 	
 	@Override

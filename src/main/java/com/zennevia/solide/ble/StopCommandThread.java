@@ -2,8 +2,8 @@ package com.zennevia.solide.ble;
 
 final class StopCommandThread extends Thread{
 	final SamsungBleController controller;
-	StopCommandThread(SamsungBleController paramNewSamsungBleController){
-		this.controller = paramNewSamsungBleController;
+	StopCommandThread(SamsungBleController controller){
+		this.controller = controller;
 	}
 	@Override
 	public final void run(){

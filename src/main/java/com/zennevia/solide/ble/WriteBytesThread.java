@@ -3,9 +3,9 @@ package com.zennevia.solide.ble;
 final class WriteBytesThread extends Thread{
 	final SamsungBleController controller;
 	private final byte[] payload;
-	WriteBytesThread(SamsungBleController paramNewSamsungBleController, byte[] paramArrayOfByte){
-		this.controller = paramNewSamsungBleController;
-		this.payload = paramArrayOfByte;
+	WriteBytesThread(SamsungBleController controller, byte[] payload){
+		this.controller = controller;
+		this.payload = payload;
 	}
 	@Override
 	public final void run(){

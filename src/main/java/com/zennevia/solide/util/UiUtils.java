@@ -9,60 +9,52 @@ import android.widget.Toast;
 import com.zennevia.solide.TabMainActivity;
 
 public class UiUtils {
-	public static int dpToPx(float paramFloat) {
-		return (int) (TabMainActivity.density * paramFloat);
+	public static int dpToPx(float dp) {
+		return (int) (TabMainActivity.density * dp);
 	}
 
-	public static void showToast(Context paramContext, int paramInt) {
+	public static void showToast(Context context, int resId) {
 		try {
-			Toast localToast = Toast.makeText(paramContext, paramInt, 0);
-			localToast.show();
-		} catch (Exception localException) {
-			ExceptionLogger.logException(UiUtils.class, localException);
-			return;
+			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			ExceptionLogger.logException(UiUtils.class, e);
 		}
 	}
 
-	public static void showToast(Context paramContext, String paramString) {
+	public static void showToast(Context context, String text) {
 		try {
-			Toast localToast = Toast.makeText(paramContext, paramString, 0);
-			localToast.show();
-		} catch (Exception localException) {
-			ExceptionLogger.logException(UiUtils.class, localException);
-			return;
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+			ExceptionLogger.logException(UiUtils.class, e);
 		}
 	}
 
-	public static void startActivityForResult2(Context paramContext,
-			Class paramClass) {
+	public static void startActivityForResult(Context context,
+			Class activityClass) {
 		try {
-			Intent localIntent = new Intent();
-			localIntent.setClass(paramContext, paramClass);
-			((Activity) paramContext).startActivityForResult(localIntent, 10);
-			return;
-		} catch (Exception localException) {
-			ExceptionLogger.logException(paramContext.getClass(),
-					localException);
-			return;
+			Intent intent = new Intent();
+			intent.setClass(context, activityClass);
+			((Activity) context).startActivityForResult(intent, 10);
+		} catch (Exception e) {
+			ExceptionLogger.logException(context.getClass(),
+					e);
 		}
 	}
 
-	public static void openActivity(Context paramContext, Class paramClass,
-			Bundle paramBundle, boolean paramBoolean) {
+	public static void openActivity(Context context, Class activityClass,
+			Bundle extras, boolean finishCurrent) {
 		try {
-			Intent localIntent = new Intent();
-			localIntent.setClass(paramContext, paramClass);
-			if (paramBundle != null)
-				localIntent.putExtras(paramBundle);
-			paramContext.startActivity(localIntent);
-			if (paramBoolean)
-				if (paramContext instanceof Activity)
-					((Activity) paramContext).finish();
-			return;
-		} catch (Exception localException) {
-			ExceptionLogger.logException(paramContext.getClass(),
-					localException);
-			return;
+			Intent intent = new Intent();
+			intent.setClass(context, activityClass);
+			if (extras != null)
+				intent.putExtras(extras);
+			context.startActivity(intent);
+			if (finishCurrent)
+				if (context instanceof Activity)
+					((Activity) context).finish();
+		} catch (Exception e) {
+			ExceptionLogger.logException(context.getClass(),
+					e);
 		}
 	}
 }

@@ -9,13 +9,13 @@ import com.zennevia.solide.util.ValueUtils;
 
 import java.util.Date;
 
-final class AutoConnectThread2 extends Thread{
+final class SamsungAutoConnectThread extends Thread{
 	final SamsungBleController controller;
 	private final int mode;
 	
-	AutoConnectThread2(SamsungBleController paramNewSamsungBleController, int paramInt){
-		this.controller = paramNewSamsungBleController;
-		this.mode=paramInt;
+	SamsungAutoConnectThread(SamsungBleController controller, int mode){
+		this.controller = controller;
+		this.mode=mode;
 	}
 	// scans for up to 8 x 500 ms or until the bonded device is seen
 	private void scanForDevices() throws InterruptedException{
@@ -60,9 +60,9 @@ final class AutoConnectThread2 extends Thread{
 			}
 			boolean isFound = false;
 			for(int j=0;j<i;j++){
-				BluetoothDevice localBluetoothDevice = (BluetoothDevice) this.controller.scannedDevices.get(j);
-				if ((localBluetoothDevice != null) && (localBluetoothDevice.getAddress().equals(this.controller.bondedAddress))) {
-					this.controller.connect(localBluetoothDevice, this.controller.useAutoConnect);
+				BluetoothDevice device = this.controller.scannedDevices.get(j);
+				if ((device != null) && (device.getAddress().equals(this.controller.bondedAddress))) {
+					this.controller.connect(device, this.controller.useAutoConnect);
 					j=i;
 					isFound=true;
 				}
@@ -71,8 +71,8 @@ final class AutoConnectThread2 extends Thread{
 				BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ": Device unavailable");
 				this.controller.sendStatus(4, this.controller.context.getResources().getString(R.string.connect_failed));
 			}
-		}catch(Exception localException){
-			ExceptionLogger.logException(getClass(), localException);
+		}catch(Exception e){
+			ExceptionLogger.logException(getClass(), e);
 			SamsungBleController.sendErrorMessage(this.controller, 0);
 		}
 	}
