@@ -17,7 +17,6 @@ final class BatteryReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		final String action = intent.getAction();
 		final int counter = intent.getIntExtra("ID", -1);
 		if (counter != -1) {
 			activity.batteryView.setText(counter + "%");

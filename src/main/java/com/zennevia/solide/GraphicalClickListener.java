@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 final class GraphicalClickListener implements View.OnClickListener {
-    final Graphical2Activity activity;
+    final GraphicalActivity activity;
 
-    GraphicalClickListener(Graphical2Activity activity) {
+    GraphicalClickListener(GraphicalActivity activity) {
         this.activity = activity;
     }
 

@@ -15,7 +15,6 @@ final class StatisticsReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
-		final String action = intent.getAction();
 		if (!activity.resumed) {
 			activity.needsRefresh = true;
 		} else {

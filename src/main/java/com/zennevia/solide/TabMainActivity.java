@@ -71,7 +71,6 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 	}
 
 	final void selectTab(int pos) {
-		String logString = currentTab + "---------selectItem---------" + pos;
 		if (currentTab != pos) {
 			currentTab = pos;
 			tabHost.setCurrentTab(pos);
@@ -185,7 +184,6 @@ public class TabMainActivity extends TabActivity implements View.OnClickListener
 
 
 		int tempIndex = this.getIntent().getIntExtra("ID", -1);
-		String logSTring = "MainActivity---------------tempIndex>" + tempIndex;
 		selectTab(tempIndex == -1 ? 0 : tempIndex);
 
 

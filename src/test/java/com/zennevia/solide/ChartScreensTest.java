@@ -44,9 +44,9 @@ public class ChartScreensTest {
 		renderer.setMargins(new int[] { 0, 0, 0, 0 });
 		renderer.setXAxisMax(2.5);
 		renderer.setYAxisMax(10.0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Graphical2Activity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GraphicalActivity.class)
 				.putExtra("chart", new BarChart(dataset, renderer, BarChart.Type.STACKED)).putExtra("title", "Week");
-		Activity activity = Robolectric.buildActivity(Graphical2Activity.class, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(GraphicalActivity.class, intent).setup().get();
 		assertEquals("Week", activity.getTitle().toString());
 		GraphicalView chart = chartOf(activity);
 		float x = chart.getWidth() * 3 / 4f;

@@ -54,7 +54,6 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 	public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 		if(newState == BluetoothProfile.STATE_CONNECTED){
 			BleService.connectionQueue.add(ValueUtils.formatDateTime(new Date())+ ":onConnectionStateChange:" + newState+"----status == "+status);
-			BluetoothGatt connectedGatt = this.controller.gatt;
 			this.controller.onDeviceConnected(this.controller.device);
 			this.controller.pendingTask = null;
 			this.controller.pendingTask = new DiscoverServicesThread(this);

@@ -12,7 +12,6 @@ public class BaseDao
 	public BaseDao(Context context) {
 		this.manager = DatabaseManager.getInstance(context);
 		this.database = this.manager.getDatabase();
-	    String aa = "Database getDb "+this.getClass().getName();
 	}
 
 	public final Cursor rawQuery(String sqlStr, String[] selectionArgs) {
@@ -20,14 +19,12 @@ public class BaseDao
 		if (this.database == null || !this.database.isOpen()) {
 			this.database = null;
 			this.database = this.manager.getDatabase();
-		    String aa = "Database rawQuery "+this.getClass().getName();
 		}
 		try {
 			cursor = this.database.rawQuery(sqlStr, selectionArgs);
 		} catch (IllegalStateException e) {
 			String msg = e.getMessage();
 			if (msg != null && msg.indexOf("close") != -1) {
-			    String aa = "Database rawQuery2 "+this.getClass().getName();
 				this.database = null;
 				this.database = this.manager.getDatabase();
 				cursor = this.database.rawQuery(sqlStr, selectionArgs);
@@ -40,14 +37,12 @@ public class BaseDao
 		if (this.database == null || !this.database.isOpen()) {
 			this.database = null;
 			this.database = this.manager.getDatabase();
-		    String aa = "Database regetDB "+this.getClass().getName();
 		}
 		try {
 			this.database.execSQL(sqlStr, bindArgs);
 		} catch (IllegalStateException e) {
 			String msg = e.getMessage();
 			if (msg != null && msg.indexOf("not open") != -1) {
-				String aa = "Database regetDB "+this.getClass().getName();
 				this.database = this.manager.getDatabase();
 				this.database.execSQL(sqlStr, bindArgs);
 			} else {

@@ -44,7 +44,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			database.execSQL(createTableSQL.toString());
 			
 		} catch (Exception e) {
-			String str = e.toString();
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.zennevia.craig.R;
 
 import org.achartengine.chart.BarChart;
 
-public class Graphical2Activity extends Activity {
+public class GraphicalActivity extends Activity {
 
     org.achartengine.GraphicalView chartView;
 
