@@ -232,7 +232,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 				packet[8] = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(bm)))[0];
 
 				int weightValue = ValueUtils.parseIntOrDefault(activity.weightInput.getText().toString());
-				byte[] targetValueBytes = ByteUtils.hexToBytes4(Integer.toHexString(Integer.parseInt(activity.targetInput.getText().toString())));
+				byte[] targetValueBytes = ByteUtils.hexToFourBytes(Integer.toHexString(Integer.parseInt(activity.targetInput.getText().toString())));
 				if (targetValueBytes != null && targetValueBytes.length == 4)
 				{
 					packet[11] = targetValueBytes[3];
@@ -252,7 +252,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 					packet[16] = ByteUtils.hexToBytes(Integer.toHexString(1))[0];
 					weightValue = ValueUtils.toRoundedInt(weightValue * 0.45359237);
 				}
-				byte[] weightValueBytes = ByteUtils.hexToBytes2(Integer.toHexString(weightValue * 10));
+				byte[] weightValueBytes = ByteUtils.hexToTwoBytes(Integer.toHexString(weightValue * 10));
 				if (weightValueBytes != null && weightValueBytes.length == 2)
 				{
 					packet[9] = weightValueBytes[1];

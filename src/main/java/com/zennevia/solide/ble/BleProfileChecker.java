@@ -34,40 +34,40 @@ public class BleProfileChecker {
 		if (ValueUtils.isBlank(m) || !m.equals("1"))
 			return;
 
-		String sYeartemp = ByteUtils.byteToHex(rawResult[3]);
-		int sYear = Integer.parseInt(sYeartemp, 16);
+		String yearHex = ByteUtils.byteToHex(rawResult[3]);
+		int sYear = Integer.parseInt(yearHex, 16);
 
-		String sMonthtemp = ByteUtils.byteToHex(rawResult[4]);
-		int sMonth = Integer.parseInt(sMonthtemp, 16);
+		String monthHex = ByteUtils.byteToHex(rawResult[4]);
+		int sMonth = Integer.parseInt(monthHex, 16);
 
-		String sDaytemp = ByteUtils.byteToHex(rawResult[5]);
-		int sDay = Integer.parseInt(sDaytemp, 16);
+		String dayHex = ByteUtils.byteToHex(rawResult[5]);
+		int sDay = Integer.parseInt(dayHex, 16);
 
 		// Birthday year bytes 6-7.
-		byte[] byeartack = new byte[2];
-		System.arraycopy(rawResult, 6, byeartack, 0, 2);
-		short by = ByteUtils.bytesToShort(byeartack);
+		byte[] birthYearBytes = new byte[2];
+		System.arraycopy(rawResult, 6, birthYearBytes, 0, 2);
+		short by = ByteUtils.bytesToShort(birthYearBytes);
 
 		// Birthday month byte 8.
-		String byearMonthtemp = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(rawResult[8]), 16));
+		String birthMonth = String.valueOf(Integer.parseInt(ByteUtils.byteToHex(rawResult[8]), 16));
 
 		// Weight bytes 9-10, stored in tenths.
-		byte[] bWieghttack = new byte[2];
-		System.arraycopy(rawResult, 9, bWieghttack, 0, 2);
-		short bWieghtshort = ByteUtils.bytesToShort(bWieghttack);
-		int bWieght = bWieghtshort / 10;
+		byte[] weightBytes = new byte[2];
+		System.arraycopy(rawResult, 9, weightBytes, 0, 2);
+		short weightTenths = ByteUtils.bytesToShort(weightBytes);
+		int bWieght = weightTenths / 10;
 
 		// Target bytes 11-14.
-		byte[] wbTarget = new byte[4];
-		System.arraycopy(rawResult, 11, wbTarget, 0, 4);
-		int bTarget = ByteUtils.bytesToInt(wbTarget);
+		byte[] targetBytes = new byte[4];
+		System.arraycopy(rawResult, 11, targetBytes, 0, 4);
+		int bTarget = ByteUtils.bytesToInt(targetBytes);
 
 		// Stride byte 15.
 		String hexStride = ByteUtils.byteToHex(rawResult[15]);
 		int iStride = Integer.parseInt(hexStride, 16);
 
 		// Measurement units byte 16.
-		String sMeasuretemp = ByteUtils.byteToHex(rawResult[16]);
+		String measureHex = ByteUtils.byteToHex(rawResult[16]);
 
 		String mstrHH = ByteUtils.byteToHex(rawResult[17]);
 		int shh = Integer.parseInt(mstrHH, 16);
@@ -107,7 +107,7 @@ public class BleProfileChecker {
 			if (cby == null || !cby.equals(String.valueOf(by))) {
 				break compare;
 			}
-			if (cbm == null || !cbm.equals(byearMonthtemp)) {
+			if (cbm == null || !cbm.equals(birthMonth)) {
 				break compare;
 			}
 
@@ -115,12 +115,12 @@ public class BleProfileChecker {
 			int iWieght = ValueUtils.parseIntOrDefault(config.getConfig("weight"));
 			int iStirde = ValueUtils.parseIntOrDefault(config.getConfig("stride"));
 			if (!measure.equals("Metric")) {
-				if (sMeasuretemp.equals("0"))
+				if (measureHex.equals("0"))
 					break compare;
 				iWieght = ValueUtils.toRoundedInt(iWieght * 0.45359237);
 				iStirde = ValueUtils.toRoundedInt(iStirde * 2.54);
 			} else {
-				if (sMeasuretemp.equals("1"))
+				if (measureHex.equals("1"))
 					break compare;
 			}
 
@@ -141,7 +141,7 @@ public class BleProfileChecker {
 				String cbm = config.getConfig("birthday_month");
 				if (ValueUtils.isBlank(cby)) {
 					config.removeConfig("measure");
-					if (sMeasuretemp == null || !sMeasuretemp.equals("1")) {
+					if (measureHex == null || !measureHex.equals("1")) {
 						config.saveConfig("measure", "Metric");
 					} else {
 						config.saveConfig("measure", "Imperial");
@@ -151,7 +151,7 @@ public class BleProfileChecker {
 					config.removeConfig("birthday_year");
 					config.saveConfig("birthday_year", String.valueOf(by));
 					config.removeConfig("birthday_month");
-					config.saveConfig("birthday_month", String.valueOf(byearMonthtemp));
+					config.saveConfig("birthday_month", String.valueOf(birthMonth));
 					config.removeConfig("birthday_day");
 					config.saveConfig("birthday_day", "1");
 					config.removeConfig("weight");
@@ -228,8 +228,8 @@ public class BleProfileChecker {
 				bytes[8] = ByteUtils.hexToBytes(Integer.toHexString(Integer.parseInt(cbm)))[0];
 
 				int iwWieght = ValueUtils.parseIntOrDefault(config.getConfig("weight"));
-				int iwtmp = (Integer.parseInt(config.getConfig("target")));
-				wbb = ByteUtils.hexToBytes4(Integer.toHexString(iwtmp));
+				int savedTarget = Integer.parseInt(config.getConfig("target"));
+				wbb = ByteUtils.hexToFourBytes(Integer.toHexString(savedTarget));
 				if (wbb != null && wbb.length == 4) {
 					bytes[11] = wbb[3];
 					bytes[12] = wbb[2];
@@ -248,7 +248,7 @@ public class BleProfileChecker {
 
 				iwWieght = iwWieght * 10;
 				String strwWieght = Integer.toHexString(iwWieght);
-				wbb = ByteUtils.hexToBytes2(strwWieght);
+				wbb = ByteUtils.hexToTwoBytes(strwWieght);
 				if (wbb != null && wbb.length == 2) {
 					bytes[9] = wbb[1];
 					bytes[10] = wbb[0];

@@ -37,7 +37,7 @@ public final class HalfHourDao extends BaseDao {
 			try {
 				if (cursor != null)
 					cursor.close();
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 		return value;
@@ -89,7 +89,7 @@ public final class HalfHourDao extends BaseDao {
 				if (cursor != null)
 					cursor.close();
 				
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 		return flag;
@@ -135,7 +135,7 @@ public final class HalfHourDao extends BaseDao {
 			try {
 				if (cursor != null)
 					cursor.close();
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 		

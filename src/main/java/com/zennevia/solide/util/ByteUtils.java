@@ -43,7 +43,7 @@ public final class ByteUtils {
 		return b;
 	}
 	
-	public static byte[] hexToBytes2(String hex){
+	public static byte[] hexToTwoBytes(String hex){
 		byte[] result = hexToBytes(hex);
 		
 		if(result.length==1){
@@ -55,7 +55,7 @@ public final class ByteUtils {
 		return result;
 	}
 	
-	public static byte[] hexToBytes4(String hex){
+	public static byte[] hexToFourBytes(String hex){
 		byte[] result = hexToBytes(hex);
 		
 		if(result.length<4){
