@@ -16,7 +16,6 @@ import com.zennevia.solide.util.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 /** Bluetooth LE implementation of {@link BaseBleController}. */
